@@ -388,7 +388,7 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
                 activity.startActivity(intent);
 
                 clickResult = 1;
-                ReportUtil.reportRpkAdDeepLink(adItem, 0, positionId, 1, 3, positionId);
+                ReportUtil.reportRpkAdDeepLink(adItem, 0, positionId, 1, 3, requestId);
                 reportClick(x, y, a, b, 1, 3);
             } catch (Exception e) {
                 VADLog.e(TAG, "deepRpkDeeplink error : ", e);

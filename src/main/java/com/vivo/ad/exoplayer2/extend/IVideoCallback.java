@@ -1,0 +1,31 @@
+package com.vivo.ad.exoplayer2.extend;
+
+/**
+ * Events of one UnionVideoPlayer, delivered on the main thread. onInfo carries the video's width
+ * and height (VVideoView sizes its surface from them). onLoading/onLoadEnd bracket buffering.
+ */
+public interface IVideoCallback {
+    void onInit();
+
+    void onPrepared();
+
+    void onStart();
+
+    void onPause();
+
+    void onResume();
+
+    void onStop();
+
+    void onError(int what, int extra);
+
+    void onLoading();
+
+    void onLoadEnd();
+
+    void onCompletion();
+
+    void onInfo(int width, int height);
+
+    void onRelease();
+}
