@@ -63,7 +63,9 @@ public class StrategyManagerTest {
 
         assertEquals("media_ok", model.mediaId);
         assertEquals(ParserField.Status.NORMAL, model.mAppStatus);
-        assertEquals(6, model.integrationPositionMap.size());
+        for (String pos : new String[] {"pos_splash", "pos_banner", "pos_interstitial", "pos_native", "pos_video", "pos_empty"}) {
+            assertTrue(pos, model.integrationPositionMap.containsKey(pos));
+        }
         HashMap<Integer, PositionUnit> units = PositionHelper.getPositionUnits("pos_splash");
         assertEquals(3, units.size());
         assertEquals("pos_splash", units.get(ParserField.MediaSource.VIVO).posId);

@@ -17,6 +17,7 @@ import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.Constants.ReportEventID;
 import com.vivo.mobilead.web.AdWebActivity;
 import com.vivo.stub.server.AdServerStub;
 import com.vivo.test.Waits;
@@ -88,8 +89,10 @@ public class VivoNativeAdTest {
         assertTrue(response instanceof TtNativeResponse);
         assertEquals("TT title tt_pos_noown", response.getTitle());
         assertEquals("TT desc tt_pos_noown", response.getDesc());
-        long tagged = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("report(") && l.msg.contains("mediaSource=1")
-                && l.msg.contains("token=tok_pos_empty") && l.msg.contains("positionId=pos_noown")).count();
-        assertEquals(2, tagged); // show and click
+        for (String event : new String[] {ReportEventID.AD_SHOW_EVENT, ReportEventID.AD_CLICK_EVENT}) {
+            assertTrue(event, ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("report(")
+                    && l.msg.contains("eventId=" + event + "&") && l.msg.contains("mediaSource=1")
+                    && l.msg.contains("token=tok_pos_empty") && l.msg.contains("positionId=pos_noown")));
+        }
     }
 }

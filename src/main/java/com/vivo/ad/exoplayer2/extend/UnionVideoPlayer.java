@@ -150,7 +150,7 @@ public class UnionVideoPlayer {
         }
     }
 
-    /** Stops and frees the player; onStop (if it was playing) and onRelease come at once, on the caller's thread. */
+    /** Stops and frees the player; onStop (if playing) and onRelease come at once, on this thread. */
     public void release() {
         if (released) {
             return;

@@ -1,0 +1,127 @@
+package com.vivo.mobilead.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vivo.ad.model.AdError;
+import com.vivo.ad.splash.SplashAdListener;
+import com.vivo.mobilead.manager.StrategyManager;
+import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.Constants;
+import com.vivo.stub.server.AdServerStub;
+import com.vivo.test.Waits;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VivoSplashAdTest {
+    private AdServerStub server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+    private AdError noAd;
+
+    private final SplashAdListener listener = new SplashAdListener() {
+        @Override public void onADPresent() { events.add("present"); }
+        @Override public void onADClicked() { events.add("clicked"); }
+        @Override public void onADDismissed() { events.add("dismissed"); }
+        @Override public void onNoAD(AdError error) { events.add("noAd"); noAd = error; }
+    };
+
+    @Before
+    public void setUp() {
+        server = AdServerStub.start();
+        Constants.useTestServer(server.baseUrl());
+        VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "media_ok");
+        assertTrue(Waits.until(() -> StrategyManager.getInstance().getVivoAdConfig() != null, 5000));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void ownAdIsShownAndCountsDownToDismissal() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        VivoSplashAd splashAd = new VivoSplashAd(activity, listener,
+                new SplashAdParams.Builder("pos_splash").setAppTitle("App").setAppDesc("Desc").build());
+        splashAd.loadAd();
+        assertTrue(Waits.until(() -> events.contains("present"), 5000));
+
+        TextView skip = findText(decor, "点击跳过");
+        assertNotNull(skip);
+        assertTrue(skip.getText().toString().contains("5"));
+        assertTrue(hasImage(decor));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(skip.getText().toString().contains("3"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[present, dismissed]", events.toString());
+    }
+
+    @Test
+    public void ownAdChosenButUnshowableReachesTheAppAsNoAd() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int before = decor.getChildCount();
+        VivoSplashAd splashAd = new VivoSplashAd(activity, listener,
+                new SplashAdParams.Builder("pos_splash_broken").build());
+        splashAd.loadAd();
+        assertTrue(Waits.until(() -> noAd != null, 5000));
+
+        assertEquals("[noAd]", events.toString());
+        splashAd.close();
+        assertEquals(before, decor.getChildCount());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
+                && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasImage(View view) {
+        if (view instanceof ImageView && view.isShown()
+                && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasImage(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
