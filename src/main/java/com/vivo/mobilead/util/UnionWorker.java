@@ -87,7 +87,7 @@ public class UnionWorker<T> implements Runnable, IExtendCallback {
         decide(null, order);
     }
 
-    /** Sources that have a wrap: the own ad's showPriority first, then the units' order. */
+    /** Sources that have a wrap: in the own ad's showPriority order, then in the units' (key) order. */
     private List<Integer> order() {
         List<Integer> order = new ArrayList<>();
         ResponseBean own = answers.get(ParserField.MediaSource.VIVO);
@@ -99,11 +99,7 @@ public class UnionWorker<T> implements Runnable, IExtendCallback {
                 }
             }
         }
-        TreeSet<Integer> rest = new TreeSet<>(wraps.keySet());
-        if (positionUnits != null) {
-            rest.addAll(positionUnits.keySet());
-        }
-        for (Integer source : rest) {
+        for (Integer source : new TreeSet<>(positionUnits.keySet())) {
             if (wraps.containsKey(source) && !order.contains(source)) {
                 order.add(source);
             }
@@ -124,7 +120,8 @@ public class UnionWorker<T> implements Runnable, IExtendCallback {
         data.token = own == null ? null : own.getToken();
         data.adId = winner == null ? null : answers.get(winner).getId();
         data.result = String.valueOf(winner == null ? ParserField.RequestStatus.FAILED : ParserField.RequestStatus.SUCCESS);
-        data.winSdk = order.isEmpty() ? -1 : order.get(0);
+        int[] priority = own == null ? null : own.getShowPriority();
+        data.winSdk = priority != null && priority.length > 0 ? priority[0] : order.isEmpty() ? -1 : order.get(0);
         data.acWinSdk = winner == null ? -1 : winner;
         callback.onReport(data);
         if (winner != null) {

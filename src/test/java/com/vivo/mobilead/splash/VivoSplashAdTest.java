@@ -2,7 +2,6 @@ package com.vivo.mobilead.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VivoSplashAdTest {
     private AdServerStub server;
     private Activity activity;
@@ -74,9 +75,10 @@ public class VivoSplashAdTest {
         assertNotNull(skip);
         assertTrue(skip.getText().toString().contains("5"));
         assertTrue(hasImage(decor));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        seconds(2);
         assertTrue(skip.getText().toString().contains("3"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[present]", events.toString());
+        seconds(3);
         assertEquals("[present, dismissed]", events.toString());
     }
 
@@ -92,6 +94,12 @@ public class VivoSplashAdTest {
         assertEquals("[noAd]", events.toString());
         splashAd.close();
         assertEquals(before, decor.getChildCount());
+    }
+
+    private static void seconds(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     private static TextView findText(View view, String text) {
