@@ -11,11 +11,13 @@ import com.vivo.mobilead.listener.IExtendCallback;
 import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.net.RequestTaskUtil;
+import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.report.ReportData;
 import com.vivo.mobilead.util.AdRequestBuilder;
 import com.vivo.mobilead.util.JumpUtil;
 import com.vivo.mobilead.util.MainHandlerManager;
 import com.vivo.mobilead.util.ReportUtil;
+import com.vivo.mobilead.util.ResponseBean;
 import com.vivo.mobilead.util.TextLengthUtil;
 import com.vivo.mobilead.util.ThirdReportUtil;
 import com.vivo.mobilead.util.WorkerThread;
@@ -64,9 +66,16 @@ public abstract class BaseAd {
 
     protected abstract String getReportAdType();
 
-    protected abstract void fetchADSuccess(List<ADItemData> ads);
+    /** The own loaders' default: loadFirstAd. */
+    protected void fetchADSuccess(List<ADItemData> ads) {
+        loadFirstAd(ads);
+    }
 
-    protected abstract void fetchADFailure(AdError error);
+    /** The own loaders' default: report the failed request, then onOwnAdFailed. */
+    protected void fetchADFailure(AdError error) {
+        reportAdRequestFailed(error, 1);
+        onOwnAdFailed(error);
+    }
 
     protected long getFetchAdTimeout() {
         return 5000;
@@ -190,6 +199,60 @@ public abstract class BaseAd {
                 });
             }
         }));
+    }
+
+    /**
+     * The own loaders' load: takes the first ad (none fails with 108), reports it and loads
+     * its materials; onOwnAdLoaded or onOwnAdFailed (105) follows. Returns the ad, or null.
+     */
+    protected ADItemData loadFirstAd(List<ADItemData> ads) {
+        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+            fetchADFailure(new AdError(Constants.ErrorCode.ERROR_NO_AD, "result ad list is null", null, null));
+            return null;
+        }
+        final ADItemData ad = ads.get(0);
+        ad.setLoadTimestamp(System.currentTimeMillis());
+        reportAdRequestSuccess(ad, 1);
+        fetchADMaterial(ad, new RequestTaskUtil.ADMaterialsLoadListener() {
+            @Override
+            public void onSuccess(ADItemData data) {
+                reportAdThirdPartyEvent(ad, Constants.AdEventType.LOADED);
+                ReportUtil.reportMaterialRequest(getReportAdType(), ad, 1);
+                onOwnAdLoaded(ad);
+            }
+
+            @Override
+            public void onFail(AdError error, long cost) {
+                ReportUtil.reportMaterialRequest(getReportAdType(), ad, 0);
+                onOwnAdFailed(translateMDLoadAdError(ad, error));
+            }
+        });
+        return ad;
+    }
+
+    /** loadFirstAd's ad with its materials loaded. */
+    protected void onOwnAdLoaded(ADItemData ad) {
+    }
+
+    /** loadFirstAd's failure, and the default fetchADFailure's. */
+    protected void onOwnAdFailed(AdError error) {
+    }
+
+    protected void notifyExtendSuccess(ADItemData ad) {
+        if (extendCallback != null) {
+            extendCallback.onAdLoad(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO)
+                    .setSuccess(true).setId(ad.getAdId()).setToken(ad.getToken())
+                    .setReqId(ad.getRequestID()).setShowPriority(ad.getShowPriority()));
+        }
+    }
+
+    protected void notifyExtendFailure(AdError error) {
+        if (extendCallback != null) {
+            extendCallback.onAdLoad(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO)
+                    .setSuccess(false).setCode(error.getErrorCode()).setError(error.getErrorMsg())
+                    .setToken(error.getToken()).setReqId(error.getRequestId())
+                    .setShowPriority(error.getShowPriority()));
+        }
     }
 
     /** Downloads the ad mark logo; the listener hears on the main thread. */

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.vivo.ad.video.RewardVideoAd;
 import com.vivo.ad.video.VideoAdListener;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.util.ResponseBean;
 import com.vivo.mobilead.video.VideoAdParams;
 import com.vivo.stub.server.AdServerStub;
@@ -38,10 +36,8 @@ public class BaseAdRewardVideoTest {
 
     @Before
     public void setUp() {
-        server = AdServerStub.start();
-        Constants.useTestServer(server.baseUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        VivoAdManager.getInstance().init(app, "media_ok");
+        server = Waits.server();
+        VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "media_ok");
     }
 
     @After

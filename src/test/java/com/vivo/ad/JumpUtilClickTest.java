@@ -14,12 +14,12 @@ import com.vivo.ad.model.ADItemData;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.util.JumpUtil;
 import com.vivo.mobilead.web.AdWebActivity;
+import com.vivo.test.Waits;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -30,7 +30,7 @@ public class JumpUtilClickTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Waits.activity();
     }
 
     private int click(String json) throws Exception {

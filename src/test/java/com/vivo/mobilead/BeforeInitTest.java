@@ -22,7 +22,6 @@ import com.vivo.test.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Before VivoAdManager.init there is no config: every ad kind fails with code 1. */
@@ -31,7 +30,7 @@ public class BeforeInitTest {
 
     @Test
     public void splashFailsWithCodeOneAndCloseRemovesTheSplash() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Waits.activity();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int before = decor.getChildCount();
         final AdError[] error = new AdError[1];
@@ -57,7 +56,7 @@ public class BeforeInitTest {
 
     @Test
     public void interstitialFailsWithCodeOne() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Waits.activity();
         final VivoAdError[] error = new VivoAdError[1];
         final boolean[] ready = new boolean[1];
         VivoInterstitialAd ad = new VivoInterstitialAd(activity,

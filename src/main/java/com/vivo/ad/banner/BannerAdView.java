@@ -23,11 +23,9 @@ import com.vivo.mobilead.manager.FPSetting;
 import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.net.RequestTaskUtil;
-import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.MainHandlerManager;
 import com.vivo.mobilead.util.ReportUtil;
-import com.vivo.mobilead.util.ResponseBean;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.ViewUtils;
 
@@ -230,33 +228,8 @@ public class BannerAdView extends FrameLayout implements OnADWidgetClickListener
 
         @Override
         protected void fetchADSuccess(List<ADItemData> ads) {
-            if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-                fetchADFailure(new AdError(Constants.ErrorCode.ERROR_NO_AD, "result ad list is null", null, null));
-                return;
-            }
-            final ADItemData ad = ads.get(0);
-            ad.setLoadTimestamp(System.currentTimeMillis());
-            reportAdRequestSuccess(ad, 1);
-            fetchADMaterial(ad, new RequestTaskUtil.ADMaterialsLoadListener() {
-                @Override
-                public void onSuccess(ADItemData adItemData) {
-                    reportAdThirdPartyEvent(ad, Constants.AdEventType.LOADED);
-                    ReportUtil.reportMaterialRequest(Constants.ReportPtype.BANNER, ad, 1);
-                    if (extendCallback != null) {
-                        extendCallback.onAdLoad(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO)
-                                .setSuccess(true).setId(ad.getAdId()).setToken(ad.getToken())
-                                .setReqId(ad.getRequestID()).setShowPriority(ad.getShowPriority()));
-                    }
-                    onLoaded(ad);
-                }
-
-                @Override
-                public void onFail(AdError error, long cost) {
-                    ReportUtil.reportMaterialRequest(Constants.ReportPtype.BANNER, ad, 0);
-                    failed(translateMDLoadAdError(ad, error));
-                }
-            });
-            if (!TextUtils.isEmpty(ad.getAdLogo())) {
+            ADItemData ad = loadFirstAd(ads);
+            if (ad != null && !TextUtils.isEmpty(ad.getAdLogo())) {
                 fetchADMarkLogo(ad, new RequestTaskUtil.ADMarkLogoLoadListener() {
                     @Override
                     public void onSuccess() {
@@ -271,18 +244,14 @@ public class BannerAdView extends FrameLayout implements OnADWidgetClickListener
         }
 
         @Override
-        protected void fetchADFailure(AdError error) {
-            reportAdRequestFailed(error, 1);
-            failed(error);
+        protected void onOwnAdLoaded(ADItemData ad) {
+            notifyExtendSuccess(ad);
+            onLoaded(ad);
         }
 
-        private void failed(AdError error) {
-            if (extendCallback != null) {
-                extendCallback.onAdLoad(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO)
-                        .setSuccess(false).setCode(error.getErrorCode()).setError(error.getErrorMsg())
-                        .setToken(error.getToken()).setReqId(error.getRequestId())
-                        .setShowPriority(error.getShowPriority()));
-            }
+        @Override
+        protected void onOwnAdFailed(AdError error) {
+            notifyExtendFailure(error);
             onFailed(error);
         }
 

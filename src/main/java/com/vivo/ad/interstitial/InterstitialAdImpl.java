@@ -21,12 +21,9 @@ import com.vivo.ad.view.TouchImageView;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
 import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.model.Constants;
-import com.vivo.mobilead.net.RequestTaskUtil;
-import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.DeviceInfo;
 import com.vivo.mobilead.util.ReportUtil;
-import com.vivo.mobilead.util.ResponseBean;
 import com.vivo.mobilead.util.ViewUtils;
 
 import java.util.List;
@@ -56,50 +53,16 @@ public class InterstitialAdImpl extends BaseInterstitialAd implements OnADWidget
     }
 
     @Override
-    protected void fetchADSuccess(List<ADItemData> ads) {
-        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-            fetchADFailure(new AdError(Constants.ErrorCode.ERROR_NO_AD, "result ad list is null", null, null));
-            return;
-        }
-        final ADItemData ad = ads.get(0);
-        ad.setLoadTimestamp(System.currentTimeMillis());
-        reportAdRequestSuccess(ad, 1);
-        fetchADMaterial(ad, new RequestTaskUtil.ADMaterialsLoadListener() {
-            @Override
-            public void onSuccess(ADItemData data) {
-                adItemData = ad;
-                reportAdThirdPartyEvent(ad, Constants.AdEventType.LOADED);
-                ReportUtil.reportMaterialRequest(Constants.ReportPtype.INTERSTITIAL, ad, 1);
-                callback.onAdReceive();
-                if (extendCallback != null) {
-                    extendCallback.onAdLoad(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO)
-                            .setSuccess(true).setId(ad.getAdId()).setToken(ad.getToken())
-                            .setReqId(ad.getRequestID()).setShowPriority(ad.getShowPriority()));
-                }
-            }
-
-            @Override
-            public void onFail(AdError error, long cost) {
-                ReportUtil.reportMaterialRequest(Constants.ReportPtype.INTERSTITIAL, ad, 0);
-                noAd(translateMDLoadAdError(ad, error));
-            }
-        });
+    protected void onOwnAdLoaded(ADItemData ad) {
+        adItemData = ad;
+        callback.onAdReceive();
+        notifyExtendSuccess(ad);
     }
 
     @Override
-    protected void fetchADFailure(AdError error) {
-        reportAdRequestFailed(error, 1);
-        noAd(error);
-    }
-
-    private void noAd(AdError error) {
+    protected void onOwnAdFailed(AdError error) {
         callback.onNoAd(error);
-        if (extendCallback != null) {
-            extendCallback.onAdLoad(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO)
-                    .setSuccess(false).setCode(error.getErrorCode()).setError(error.getErrorMsg())
-                    .setToken(error.getToken()).setReqId(error.getRequestId())
-                    .setShowPriority(error.getShowPriority()));
-        }
+        notifyExtendFailure(error);
     }
 
     /** Shows the loaded ad once; does nothing before it is loaded or after it was shown. */

@@ -13,10 +13,6 @@ import com.vivo.ad.model.AdMaterial;
 import com.vivo.ad.model.NormalAppInfo;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.nativead.NativeAdParams;
-import com.vivo.mobilead.net.RequestTaskUtil;
-import com.vivo.mobilead.parser.ParserField;
-import com.vivo.mobilead.util.ReportUtil;
-import com.vivo.mobilead.util.ResponseBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,54 +45,21 @@ public class NativeAdLoader extends BaseAd {
     }
 
     @Override
-    protected void fetchADSuccess(List<ADItemData> ads) {
-        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-            fetchADFailure(new AdError(Constants.ErrorCode.ERROR_NO_AD, "result ad list is null", null, null));
-            return;
+    protected void onOwnAdLoaded(ADItemData ad) {
+        List<NativeResponse> responses = new ArrayList<>();
+        responses.add(new VivoNativeResponse(ad));
+        if (listener != null) {
+            listener.onADLoaded(responses);
         }
-        final ADItemData ad = ads.get(0);
-        reportAdRequestSuccess(ad, 1);
-        fetchADMaterial(ad, new RequestTaskUtil.ADMaterialsLoadListener() {
-            @Override
-            public void onSuccess(ADItemData adItemData) {
-                reportAdThirdPartyEvent(ad, Constants.AdEventType.LOADED);
-                ReportUtil.reportMaterialRequest(Constants.ReportPtype.NATIVE, ad, 1);
-                List<NativeResponse> responses = new ArrayList<>();
-                responses.add(new VivoNativeResponse(ad));
-                if (listener != null) {
-                    listener.onADLoaded(responses);
-                }
-                if (extendCallback != null) {
-                    extendCallback.onAdLoad(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO)
-                            .setSuccess(true).setId(ad.getAdId()).setToken(ad.getToken())
-                            .setReqId(ad.getRequestID()).setShowPriority(ad.getShowPriority()));
-                }
-            }
-
-            @Override
-            public void onFail(AdError error, long cost) {
-                ReportUtil.reportMaterialRequest(Constants.ReportPtype.NATIVE, ad, 0);
-                noAd(translateMDLoadAdError(ad, error));
-            }
-        });
+        notifyExtendSuccess(ad);
     }
 
     @Override
-    protected void fetchADFailure(AdError error) {
-        reportAdRequestFailed(error, 1);
-        noAd(error);
-    }
-
-    private void noAd(AdError error) {
+    protected void onOwnAdFailed(AdError error) {
         if (listener != null) {
             listener.onNoAD(error);
         }
-        if (extendCallback != null) {
-            extendCallback.onAdLoad(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO)
-                    .setSuccess(false).setCode(error.getErrorCode()).setError(error.getErrorMsg())
-                    .setToken(error.getToken()).setReqId(error.getRequestId())
-                    .setShowPriority(error.getShowPriority()));
-        }
+        notifyExtendFailure(error);
     }
 
     /** An own feed ad; its show and click go through this loader's reports and click handling. */

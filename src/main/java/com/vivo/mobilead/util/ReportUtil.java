@@ -120,7 +120,11 @@ public class ReportUtil {
 
     public static void reportAdClosed(ADItemData item, int scene, int position, int closeType, String positionId,
                                       String requestId) {
-        reportItemEvent(ReportEventID.AD_CLOSED_EVENT, item, Constants.ReportPtype.VIDEO, positionId, requestId,
+        // Close types are unique across ad kinds, so the close type tells the ad kind.
+        String adType = closeType == Constants.CloseType.INTERSITIAL_CLOSE ? Constants.ReportPtype.INTERSTITIAL
+                : closeType == Constants.CloseType.BANNER_CLOSE || closeType == Constants.CloseType.BANNER_REFRESH
+                ? Constants.ReportPtype.BANNER : Constants.ReportPtype.VIDEO;
+        reportItemEvent(ReportEventID.AD_CLOSED_EVENT, item, adType, positionId, requestId,
                 "scene", scene, "position", position, "closeType", closeType);
     }
 

@@ -9,13 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.vivo.mobilead.manager.StrategyManager;
-import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.video.RewardVideoActivity;
 import com.vivo.mobilead.video.VideoAdParams;
 import com.vivo.stub.server.AdServerStub;
@@ -44,10 +39,8 @@ public class RewardVideoJobTest {
 
     @Before
     public void setUp() {
-        server = AdServerStub.start();
-        Constants.useTestServer(server.baseUrl());
-        VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "media_ok");
-        assertTrue(Waits.until(() -> StrategyManager.getInstance().getVivoAdConfig() != null, 5000));
+        server = Waits.server();
+        Waits.init();
     }
 
     @After
@@ -73,7 +66,7 @@ public class RewardVideoJobTest {
         });
         ad.loadAd();
         assertTrue(Waits.until(() -> events.contains("load"), 5000));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Waits.activity();
         ad.showAd(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -81,23 +74,8 @@ public class RewardVideoJobTest {
         assertTrue(Waits.until(() -> events.contains("start"), 3000));
     }
 
-    private static TextView find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private TextView findOnScreen(String prefix) {
-        return find(activity.getWindow().getDecorView(), prefix);
+        return Waits.text(activity.getWindow().getDecorView(), t -> t.startsWith(prefix));
     }
 
     @Test

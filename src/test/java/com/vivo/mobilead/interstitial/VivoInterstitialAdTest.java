@@ -9,15 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import com.vivo.ad.view.TouchImageView;
-import com.vivo.mobilead.banner.VivoBannerAdTest;
 import com.vivo.mobilead.listener.IAdListener;
-import com.vivo.mobilead.manager.StrategyManager;
-import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.Constants;
-import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.stub.PlaceholderView;
 import com.vivo.stub.server.AdServerStub;
 import com.vivo.test.Waits;
@@ -26,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -38,21 +30,13 @@ public class VivoInterstitialAdTest {
     private AdServerStub server;
     private Activity activity;
     private final int[] calls = new int[5]; // ready, show, click, closed, failed
-    private final IAdListener listener = new IAdListener() {
-        @Override public void onAdReady() { calls[0]++; }
-        @Override public void onAdShow() { calls[1]++; }
-        @Override public void onAdClick() { calls[2]++; }
-        @Override public void onAdClosed() { calls[3]++; }
-        @Override public void onAdFailed(VivoAdError e) { calls[4]++; }
-    };
+    private final IAdListener listener = Waits.counting(calls);
 
     @Before
     public void setUp() {
-        server = AdServerStub.start();
-        Constants.useTestServer(server.baseUrl());
-        VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "media_ok");
-        assertTrue(Waits.until(() -> StrategyManager.getInstance().getVivoAdConfig() != null, 5000));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = Waits.server();
+        Waits.init();
+        activity = Waits.activity();
     }
 
     @After
@@ -73,8 +57,8 @@ public class VivoInterstitialAdTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
-        VivoBannerAdTest.find(root, v -> v instanceof TouchImageView).performClick();
-        VivoBannerAdTest.find(root, v -> v instanceof TextView && "×".contentEquals(((TextView) v).getText())).performClick();
+        Waits.find(root, v -> v instanceof TouchImageView).performClick();
+        Waits.text(root, "×"::equals).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("[1, 1, 1, 1, 0]", Arrays.toString(calls));
     }
@@ -87,7 +71,7 @@ public class VivoInterstitialAdTest {
         assertTrue(Waits.until(() -> calls[0] == 1, 5000));
         ad.showAd();
         assertTrue(Waits.until(() -> calls[1] == 1, 3000));
-        View tt = VivoBannerAdTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        View tt = Waits.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof PlaceholderView && ((ColorDrawable) v.getBackground()).getColor() == PlaceholderView.TT_COLOR);
         assertNotNull(tt);
         assertEquals(0, calls[4]);

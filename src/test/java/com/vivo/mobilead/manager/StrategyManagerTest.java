@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,8 +38,7 @@ public class StrategyManagerTest {
 
     @Before
     public void setUp() {
-        server = AdServerStub.start();
-        Constants.useTestServer(server.baseUrl());
+        server = Waits.server();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -82,7 +80,7 @@ public class StrategyManagerTest {
     @Test
     public void frozenMediaFailsTheInterstitialWithCodeTwo() {
         assertEquals(ParserField.Status.FROZEN, init("media_frozen").mAppStatus);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Waits.activity();
         final VivoAdError[] error = new VivoAdError[1];
         new VivoInterstitialAd(activity, new InterstitialAdParams.Builder("pos_interstitial").build(),
                 new IAdListener() {

@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdListener;
-import com.vivo.mobilead.manager.StrategyManager;
-import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.Constants;
 import com.vivo.stub.server.AdServerStub;
 import com.vivo.test.Waits;
 
@@ -25,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -51,11 +43,9 @@ public class VivoSplashAdTest {
 
     @Before
     public void setUp() {
-        server = AdServerStub.start();
-        Constants.useTestServer(server.baseUrl());
-        VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "media_ok");
-        assertTrue(Waits.until(() -> StrategyManager.getInstance().getVivoAdConfig() != null, 5000));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = Waits.server();
+        Waits.init();
+        activity = Waits.activity();
     }
 
     @After
@@ -71,10 +61,11 @@ public class VivoSplashAdTest {
         splashAd.loadAd();
         assertTrue(Waits.until(() -> events.contains("present"), 5000));
 
-        TextView skip = findText(decor, "点击跳过");
+        TextView skip = (TextView) Waits.find(decor, v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().contains("点击跳过"));
         assertNotNull(skip);
         assertTrue(skip.getText().toString().contains("5"));
-        assertTrue(hasImage(decor));
+        assertTrue(Waits.showsBitmap(decor));
         seconds(2);
         assertTrue(skip.getText().toString().contains("3"));
         assertEquals("[present]", events.toString());
@@ -100,36 +91,5 @@ public class VivoSplashAdTest {
         for (int i = 0; i < n; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
-                && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasImage(View view) {
-        if (view instanceof ImageView && view.isShown()
-                && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasImage(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

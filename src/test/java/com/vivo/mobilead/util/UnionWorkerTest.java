@@ -10,8 +10,6 @@ import android.os.Looper;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
 import com.vivo.mobilead.interstitial.VivoInterstitialAd;
 import com.vivo.mobilead.listener.IAdListener;
-import com.vivo.mobilead.manager.StrategyManager;
-import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.stub.StubSwitch;
@@ -22,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,11 +42,9 @@ public class UnionWorkerTest {
 
     @Before
     public void setUp() {
-        server = AdServerStub.start();
-        Constants.useTestServer(server.baseUrl());
-        VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "media_ok");
-        assertTrue(Waits.until(() -> StrategyManager.getInstance().getVivoAdConfig() != null, 5000));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = Waits.server();
+        Waits.init();
+        activity = Waits.activity();
     }
 
     @After

@@ -8,18 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.manager.HotSplashManager;
-import com.vivo.mobilead.manager.StrategyManager;
-import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.splash.SplashAdParams;
 import com.vivo.stub.server.AdServerStub;
 import com.vivo.test.Waits;
@@ -29,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,11 +38,9 @@ public class HotSplashTest {
     static ActivityController<Activity> controller;
 
     static void start(String positionId) {
-        server = AdServerStub.start();
-        Constants.useTestServer(server.baseUrl());
+        server = Waits.server();
         HotSplashManager.getInstance().init(positionId, Configuration.ORIENTATION_PORTRAIT);
-        VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "media_ok");
-        assertTrue(Waits.until(() -> StrategyManager.getInstance().getVivoAdConfig() != null, 5000));
+        Waits.init();
         controller = Robolectric.buildActivity(Activity.class).setup();
     }
 
@@ -93,25 +84,10 @@ public class HotSplashTest {
         assertSame(container, success[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("[present]", events.toString());
-        assertTrue(showsBitmap(container));
+        assertTrue(Waits.showsBitmap(container));
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals("[present, dismissed]", events.toString());
-    }
-
-    private static boolean showsBitmap(View view) {
-        if (view instanceof ImageView && view.isShown()
-                && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsBitmap(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
