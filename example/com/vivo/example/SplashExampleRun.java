@@ -14,7 +14,7 @@ import java.time.Duration;
 
 /**
  * Runs the example under Robolectric: {@code mvn -q test -Dtest=SplashExampleRun}. The main looper
- * runs in real time until the splash is dismissed (about six seconds).
+ * runs about nine seconds of looper time, past the splash's five-second countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashExampleRun {

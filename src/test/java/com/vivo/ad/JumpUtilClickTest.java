@@ -58,6 +58,13 @@ public class JumpUtilClickTest {
 
     @Test
     public void missingAppGoesToTheAppStore() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = Constants.APP_STORE_PACKAGE;
+        store.activityInfo.name = "Store";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.missing.app")).setPackage(Constants.APP_STORE_PACKAGE), store);
         int result = click("{\"adStyle\":2,\"appInfo\":{\"appPackage\":\"com.missing.app\"},"
                 + "\"deeplink\":{\"status\":1,\"url\":\"missing://open\"},\"linkUrl\":\"http://127.0.0.1/landing\"}");
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Before VivoAdManager.init there is no config: every ad kind fails with code 1. */
+/** Before VivoAdManager.init there is no config: the splash and interstitial fail with code 1. */
 @RunWith(RobolectricTestRunner.class)
 public class BeforeInitTest {
 

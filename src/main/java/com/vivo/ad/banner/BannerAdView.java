@@ -187,10 +187,6 @@ public class BannerAdView extends FrameLayout implements OnADWidgetClickListener
     private void onLoaded(ADItemData ad) {
         loadedAd = ad;
         listener.onAdLoaded();
-        // A refreshed ad replaces the shown one.
-        if (shownAd != null) {
-            showAd();
-        }
     }
 
     private void onFailed(AdError error) {

@@ -167,10 +167,6 @@ public class ADItemData implements Serializable {
         return expireTime > 0 && System.currentTimeMillis() > expireTime;
     }
 
-    public long getExpireTime() {
-        return expireTime;
-    }
-
     public int getMaterialType() {
         return materialType;
     }
@@ -221,10 +217,6 @@ public class ADItemData implements Serializable {
 
     public String getLinkUrl() {
         return linkUrl;
-    }
-
-    public long getLoadTimestamp() {
-        return loadTimestamp;
     }
 
     public void setLoadTimestamp(long timestamp) {

@@ -197,6 +197,7 @@ public class VideoPlayerView extends RelativeLayout {
 
     public void release() {
         ticking(false);
+        videoView.setMediaCallback(null);
         videoView.release();
     }
 

@@ -4,12 +4,14 @@ import android.text.TextUtils;
 
 import com.vivo.ad.exoplayer2.extend.UnionVideoPlayer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Preloads one player per video URL (RewardVideoAd, on load) and hands it to VVideoView once,
- * only when it has finished preparing; otherwise VVideoView builds its own player.
+ * Preloads a player for the latest video URL only (RewardVideoAd, on load) and hands it to
+ * VVideoView once, only when it has finished preparing; otherwise VVideoView builds its own player.
  */
 public class PlayerManager {
     private static final PlayerManager INSTANCE = new PlayerManager();
@@ -25,17 +27,21 @@ public class PlayerManager {
         return INSTANCE;
     }
 
-    /** Starts preparing a player for videoUrl, replacing an earlier preload of the same URL. */
+    /** Starts preparing a player for videoUrl and releases every earlier preload. */
     public void setVideoPlayer(String videoUrl) {
         if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
         final Preload preload = new Preload();
-        Preload old;
+        List<Preload> old;
         synchronized (preloads) {
-            old = preloads.put(videoUrl, preload);
+            old = new ArrayList<>(preloads.values());
+            preloads.clear();
+            preloads.put(videoUrl, preload);
         }
-        discard(old);
+        for (Preload p : old) {
+            discard(p);
+        }
         preload.preloader = new VideoPreloader(videoUrl, new PrepareCallback() {
             @Override
             public void onResult(boolean success) {

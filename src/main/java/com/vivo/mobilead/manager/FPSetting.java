@@ -12,7 +12,7 @@ import com.vivo.common.AppContextProvider;
 public class FPSetting {
 
     private static final String NAME = "vivo_ad_fp";
-    private static final String KEY_BANNER_REFRESH = "banner_refresh_seconds";
+    public static final String KEY_BANNER_REFRESH = "banner_refresh_seconds";
     private static final FPSetting INSTANCE = new FPSetting();
 
     public static FPSetting getInstance() {

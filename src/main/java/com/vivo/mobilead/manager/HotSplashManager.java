@@ -75,8 +75,9 @@ public class HotSplashManager {
             return null;
         }
         // Both background times must reach their thresholds, 1800 total and 600 current by
-        // default. Without a listener (VivoAdManager.init sets it) no time is known, so no ad.
-        if (listener == null || listener.getTotalBackgroundTime() < totalInterval || listener.getCurrentBackgroundTime() < currentInterval) {
+        // default. setListener must have been called first, since listener is used here without a
+        // null check.
+        if (listener.getTotalBackgroundTime() < totalInterval || listener.getCurrentBackgroundTime() < currentInterval) {
             VOpenLog.d("HotSplashManager", "not enough time in the background");
             return null;
         }

@@ -65,8 +65,9 @@ class SplashStateTracker implements SplashStateListener, Application.ActivityLif
     @Override
     public void onActivityStopped(Activity activity) {
         synchronized (this) {
-            // An activity started before init is not counted, so its stop is ignored.
-            if (started == 0 || --started > 0) {
+            // An activity started before init is not counted, so its stop is ignored; nor is a
+            // stop for a configuration change, where the activity comes straight back.
+            if (started == 0 || --started > 0 || activity.isChangingConfigurations()) {
                 return;
             }
             backgroundSince = SystemClock.elapsedRealtime();

@@ -66,14 +66,14 @@ public class StrategyManager {
                     String body = HttpUtil.get(HttpUtil.buildUrl(Constants.STRATEGY_URL, params), FETCH_TIMEOUT_MS);
                     StrategyModel model = (StrategyModel) new StrategyParser().parse(new JSONObject(body));
                     model.mediaId = mediaId;
-                    String ttAppId = model.mAppIDMap.get(String.valueOf(ParserField.MediaSource.TT));
-                    if (ttAppId != null) {
-                        TTAdManagerHolder.init(ctx, ttAppId);
-                    }
                     if (mediaId.equals(StrategyManager.this.mediaId)) {
+                        String ttAppId = model.mAppIDMap.get(String.valueOf(ParserField.MediaSource.TT));
+                        if (ttAppId != null) {
+                            TTAdManagerHolder.init(ctx, ttAppId);
+                        }
                         config = model;
                     }
-                } catch (IOException | JSONException | NetException e) {
+                } catch (IOException | JSONException | NetException | RuntimeException e) {
                     VADLog.w(TAG, "config fetch failed, the previous config stays: " + e);
                 } finally {
                     inFlight.decrementAndGet();

@@ -65,7 +65,7 @@ public class StrategyParser extends ResponseParser {
             FPSetting.getInstance().putInt("SKIP_BTN_LOCATION", response.getInt("skipBtnLocation"));
         }
         if (response.has("bannerRefreshSeconds")) {
-            FPSetting.getInstance().putInt("banner_refresh_seconds", response.getInt("bannerRefreshSeconds"));
+            FPSetting.getInstance().putInt(FPSetting.KEY_BANNER_REFRESH, response.getInt("bannerRefreshSeconds"));
         }
         return model;
     }

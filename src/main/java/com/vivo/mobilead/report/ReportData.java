@@ -42,17 +42,18 @@ public class ReportData {
     }
 
     public void send() {
-        final String target = getUrl();
-        Context ctx = AppContextProvider.getContext();
-        if (TextUtils.isEmpty(target) || (ctx != null && NetworkUtil.isReportDisabled(ctx))) {
-            return;
-        }
-        VADLog.d(TAG, "report(" + source + "): " + target);
         try {
             WorkerThread.runOnWorkerThread(new Runnable() {
                 @Override
                 public void run() {
+                    String target = null;
                     try {
+                        target = getUrl();
+                        Context ctx = AppContextProvider.getContext();
+                        if (TextUtils.isEmpty(target) || (ctx != null && NetworkUtil.isReportDisabled(ctx))) {
+                            return;
+                        }
+                        VADLog.d(TAG, "report(" + source + "): " + target);
                         HttpUtil.get(target, 5000);
                     } catch (Exception e) {
                         VADLog.w(TAG, "report failed: " + target + " " + e);

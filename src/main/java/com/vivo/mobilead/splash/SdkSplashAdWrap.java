@@ -7,12 +7,16 @@ import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.ad.splash.SplashAdView;
 import com.vivo.mobilead.listener.IExtendCallback;
+import com.vivo.mobilead.parser.ParserField;
+import com.vivo.mobilead.util.ResponseBean;
 
 public class SdkSplashAdWrap extends BaseSplashAdWrap {
 
     private final static String TAG = SdkSplashAdWrap.class.getSimpleName();
 
     private SplashAdView sdkAd;
+    /** A failure before any request, e.g. one of SplashAdView's 106 checks. */
+    private AdError checkError;
 
     public SdkSplashAdWrap(Activity activity, final ViewGroup container, final SplashAdParams splashAdParams,
                            final SplashAdListener adListener) {
@@ -31,6 +35,7 @@ public class SdkSplashAdWrap extends BaseSplashAdWrap {
             @Override
             public void onNoAD(AdError error) {
                 adState = 2;
+                checkError = error;
                 if (adListener != null) {
                     adListener.onNoAD(error);
                 }
@@ -67,6 +72,10 @@ public class SdkSplashAdWrap extends BaseSplashAdWrap {
         // never requests again.
         if (sdkAd != null && adState == 0) {
             sdkAd.requestSplashAd();
+        } else if (adState == 2 && checkError != null) {
+            // The check failed in SplashAdView's constructor, before the extend callback was set.
+            notifyExtend(new ResponseBean().setMediaSource(ParserField.MediaSource.VIVO).setSuccess(false)
+                    .setCode(checkError.getErrorCode()).setError(checkError.getErrorMsg()));
         }
     }
 
@@ -76,6 +85,7 @@ public class SdkSplashAdWrap extends BaseSplashAdWrap {
     @Override
     public void setExtendCallback(IExtendCallback callback) {
         // The extension callback and the request id are handed straight to the SplashAdView.
+        super.setExtendCallback(callback);
         if (sdkAd != null) {
             sdkAd.setExtendCallback(callback);
         }

@@ -61,7 +61,9 @@ public class CommonHelper {
             intent.putExtra("backUrl", backUrlInfo.getBackUrl());
             intent.putExtra("btnName", backUrlInfo.getBtnName());
         }
-        return intent.resolveActivity(ctx.getPackageManager()) != null && start(ctx, intent);
+        // No resolveActivity check first: from Android 11 it hides other apps; start() reports
+        // an intent that nothing handles.
+        return start(ctx, intent);
     }
 
     public static boolean launchApp(Context context, String packageName) {

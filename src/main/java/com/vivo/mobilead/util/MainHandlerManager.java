@@ -19,9 +19,4 @@ public class MainHandlerManager {
         }
         return handler;
     }
-
-    /** Always posts, even when called on the main thread. */
-    public void runOnMainThread(Runnable runnable) {
-        getMainThreadHandler().post(runnable);
-    }
 }

@@ -5,14 +5,18 @@ import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.model.StrategyModel;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** Reads positions and timeouts from the current strategy config. */
 public class PositionHelper {
 
-    /** The position's units keyed by media source; empty without a config or for an unknown position. */
+    /**
+     * The position's units keyed by media source, in the config's order; empty without a config or
+     * for an unknown position.
+     */
     public static HashMap<Integer, PositionUnit> getPositionUnits(String positionId) {
-        HashMap<Integer, PositionUnit> map = new HashMap<>();
+        HashMap<Integer, PositionUnit> map = new LinkedHashMap<>();
         StrategyModel model = StrategyManager.getInstance().getVivoAdConfig();
         List<PositionUnit> units = model == null ? null : model.integrationPositionMap.get(positionId);
         if (units != null) {

@@ -16,10 +16,20 @@ public class ReportUtil {
 
     private static final String REPORT_URL = Constants.AD_REPORT_PREX + "/report";
 
-    private static void send(String eventId, Map<String, String> params) {
+    /** Builds, logs and sends the report on a worker; never throws. */
+    private static void send(final String eventId, final Map<String, String> params) {
         try {
-            params.put("eventId", eventId);
-            new ReportData(ReportData.buildUrl(REPORT_URL, params), "ReportUtil").send();
+            WorkerThread.runOnWorkerThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        params.put("eventId", eventId);
+                        new ReportData(ReportData.buildUrl(REPORT_URL, params), "ReportUtil").send();
+                    } catch (RuntimeException e) {
+                        VADLog.w("ReportUtil", "report " + eventId + " not sent: " + e);
+                    }
+                }
+            });
         } catch (RuntimeException e) {
             VADLog.w("ReportUtil", "report " + eventId + " not sent: " + e);
         }

@@ -11,7 +11,6 @@ import com.vivo.mobilead.parser.ParserField;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TreeSet;
 
 /**
  * Picks one source of a union load. Each source wrap reports to it as its extend callback; it is
@@ -87,7 +86,7 @@ public class UnionWorker<T> implements Runnable, IExtendCallback {
         decide(null, order);
     }
 
-    /** Sources that have a wrap: in the own ad's showPriority order, then in the units' (key) order. */
+    /** Sources that have a wrap: in the own ad's showPriority order, then in the units' order. */
     private List<Integer> order() {
         List<Integer> order = new ArrayList<>();
         ResponseBean own = answers.get(ParserField.MediaSource.VIVO);
@@ -99,7 +98,7 @@ public class UnionWorker<T> implements Runnable, IExtendCallback {
                 }
             }
         }
-        for (Integer source : new TreeSet<>(positionUnits.keySet())) {
+        for (Integer source : positionUnits.keySet()) {
             if (wraps.containsKey(source) && !order.contains(source)) {
                 order.add(source);
             }

@@ -3,8 +3,6 @@ package com.vivo.mobilead.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.video.VideoAdImpl;
@@ -23,9 +21,6 @@ public class RewardVideoActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         ADItemData item = (ADItemData) intent.getSerializableExtra("ad_data");

@@ -36,6 +36,7 @@ public class RewardVideoJobTest {
     private AdServerStub server;
     private final List<String> events = new ArrayList<>();
     private RewardVideoActivity activity;
+    private volatile int players;
 
     @Before
     public void setUp() {
@@ -50,6 +51,7 @@ public class RewardVideoJobTest {
 
     /** Loads pos_video, shows it and waits for the video (played as info says) to start. */
     private void play(ShadowMediaPlayer.MediaInfo info) {
+        ShadowMediaPlayer.setCreateListener((p, s) -> players++);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/video.mp4"), info);
         RewardVideoAd ad = new RewardVideoAd(RuntimeEnvironment.getApplication(),
                 new VideoAdParams.Builder("pos_video").build(), new VideoAdListener() {
@@ -81,6 +83,7 @@ public class RewardVideoJobTest {
     @Test
     public void playsToTheEndShowsTheEndingCardAndClosesAfterComplete() {
         play(new ShadowMediaPlayer.MediaInfo(5000, 0));
+        assertEquals("only the preloaded player, handed over", 1, players);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertTrue(Waits.until(() -> events.contains("completion"), 3000));
         assertNotNull(findOnScreen("评分 4.5"));

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +84,11 @@ public class VivoNativeAdTest {
         assertEquals("TT title tt_pos_noown", response.getTitle());
         assertEquals("TT desc tt_pos_noown", response.getDesc());
         for (String event : new String[] {ReportEventID.AD_SHOW_EVENT, ReportEventID.AD_CLICK_EVENT}) {
-            assertTrue(event, ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("report(")
-                    && l.msg.contains("eventId=" + event + "&") && l.msg.contains("mediaSource=1")
-                    && l.msg.contains("token=tok_pos_empty") && l.msg.contains("positionId=pos_noown")));
+            // Reports are logged on a worker.
+            assertTrue(event, Waits.until(() -> new ArrayList<>(ShadowLog.getLogs()).stream().anyMatch(l ->
+                    l.msg.startsWith("report(") && l.msg.contains("eventId=" + event + "&")
+                    && l.msg.contains("mediaSource=1") && l.msg.contains("token=tok_pos_empty")
+                    && l.msg.contains("positionId=pos_noown")), 3000));
         }
     }
 }

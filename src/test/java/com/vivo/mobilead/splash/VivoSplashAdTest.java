@@ -87,6 +87,18 @@ public class VivoSplashAdTest {
         assertEquals(before, decor.getChildCount());
     }
 
+    @Test
+    public void orientationCheckReachesTheAppAsCode106() {
+        // A landscape splash on a portrait screen fails SplashAdView's check before any request.
+        VivoSplashAd splashAd = new VivoSplashAd(activity, listener,
+                new SplashAdParams.Builder("pos_splash").setSplashOrientation(2).build());
+        splashAd.loadAd();
+        assertTrue(Waits.until(() -> noAd != null, 2000));
+
+        assertEquals(106, noAd.getErrorCode());
+        assertEquals("[noAd]", events.toString());
+    }
+
     private static void seconds(int n) {
         for (int i = 0; i < n; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

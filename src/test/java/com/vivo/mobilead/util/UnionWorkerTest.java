@@ -99,9 +99,9 @@ public class UnionWorkerTest {
     public void everySourceFailsAndTheAppGetsTheOwnError() {
         StubSwitch.ttNoAd = true;
         StubSwitch.gdtNoAd = true;
-        load("pos_noown"); // own unit has no ads
+        load("pos_interstitial_badimg"); // own ad's image 404s: 105, unlike the fallback's 108
         assertTrue(Waits.until(() -> failure != null, 5000));
-        assertEquals(Constants.ErrorCode.ERROR_NO_AD, failure.getErrorCode());
+        assertEquals(Constants.ErrorCode.ERROR_AD_MD_LOAD, failure.getErrorCode());
         assertEquals(0, ready);
     }
 }

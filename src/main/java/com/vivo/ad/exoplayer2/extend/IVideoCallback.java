@@ -1,7 +1,8 @@
 package com.vivo.ad.exoplayer2.extend;
 
 /**
- * Events of one UnionVideoPlayer, delivered on the main thread. onInfo carries the video's width
+ * Events of one UnionVideoPlayer, delivered on the main thread, except onStop and onRelease, which
+ * release() calls at once on its calling thread. onInfo carries the video's width
  * and height (VVideoView sizes its surface from them). onLoading/onLoadEnd bracket buffering.
  */
 public interface IVideoCallback {

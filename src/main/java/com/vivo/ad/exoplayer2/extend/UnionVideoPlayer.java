@@ -13,7 +13,9 @@ import com.vivo.mobilead.util.VADLog;
  * registries this project is built from, so both PlayerType values play through
  * android.media.MediaPlayer; the type is only kept (VVideoView's retry still rebuilds the player).
  * Events reach the IVideoCallback on the main thread, read when each is delivered, so a callback
- * set right after setVideoPath/prepare still hears onInit; after release only onRelease comes.
+ * set right after setVideoPath/prepare still hears onInit, and one set on a prepared player hears
+ * its size again (onInfo); after release only onRelease comes. start(position) after an error
+ * resets the player, prepares it again and plays on from position.
  */
 public class UnionVideoPlayer {
     private static final String TAG = "UnionVideoPlayer";
@@ -31,12 +33,23 @@ public class UnionVideoPlayer {
     private volatile boolean started;
     private volatile boolean paused;
     private volatile boolean released;
+    private volatile int width;
+    private volatile int height;
+    private volatile long resumeAt = -1;
+    private String path;
+    private Surface surface;
 
     public UnionVideoPlayer(Context context, VideoConstant.PlayerType playerType) {
         this.playerType = playerType;
         player.setOnPreparedListener(mp -> {
             prepared = true;
-            post(IVideoCallback::onPrepared);
+            long at = resumeAt;
+            resumeAt = -1;
+            if (at >= 0) {
+                start(at);
+            } else {
+                post(IVideoCallback::onPrepared);
+            }
         });
         player.setOnCompletionListener(mp -> {
             started = false;
@@ -57,6 +70,8 @@ public class UnionVideoPlayer {
         });
         player.setOnVideoSizeChangedListener((mp, width, height) -> {
             if (width > 0 && height > 0) {
+                this.width = width;
+                this.height = height;
                 post(c -> c.onInfo(width, height));
             }
         });
@@ -78,11 +93,15 @@ public class UnionVideoPlayer {
 
     public void setVideoCallback(IVideoCallback callback) {
         this.callback = callback;
+        if (callback != null && prepared && !released && width > 0) {
+            post(c -> c.onInfo(width, height));
+        }
     }
 
     public void setVideoPath(String path) {
         try {
             player.setDataSource(path);
+            this.path = path;
             post(IVideoCallback::onInit);
         } catch (Exception e) {
             VADLog.e(TAG, "setVideoPath " + playerType + " " + path + ": " + e);
@@ -104,6 +123,7 @@ public class UnionVideoPlayer {
 
     public void setSurface(Surface surface) {
         if (!released) {
+            this.surface = surface;
             player.setSurface(surface);
         }
     }
@@ -119,8 +139,22 @@ public class UnionVideoPlayer {
         post(resumed ? IVideoCallback::onResume : IVideoCallback::onStart);
     }
 
-    /** Seeks to position (ms) first when it is past the start. */
+    /** Seeks to position (ms) first when it is past the start; after an error, prepares anew. */
     public void start(long position) {
+        if (failed && !released && path != null) {
+            try {
+                player.reset();
+                player.setDataSource(path);
+                player.setSurface(surface);
+                failed = prepared = started = paused = false;
+                resumeAt = position;
+                player.prepareAsync();
+            } catch (Exception e) {
+                VADLog.e(TAG, "restart: " + e);
+                error(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+            return;
+        }
         if (prepared && !released && position > 0) {
             player.seekTo((int) position);
         }

@@ -1,8 +1,11 @@
 package com.vivo.ad.splash.hot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.vivo.mobilead.manager.HotSplashManager;
+import com.vivo.test.Waits;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,10 +24,15 @@ public class HotSplashExpiryTest {
     }
 
     @Test
-    public void expiredAdGivesNoAdAndIsDropped() throws InterruptedException {
+    public void expiredAdGivesNoAdAndIsDropped() {
         HotSplashTest.start("pos_hot_expired");
         HotSplashTest.background(601);
+        // Not ready until the material task caches the ad; then found expired.
+        assertTrue(Waits.until(() -> {
+            assertNull(HotSplashManager.getInstance().takeAd());
+            return "ad mateirals expired.".equals(HotSplashTest.lastLog());
+        }, 5000));
         assertNull(HotSplashManager.getInstance().takeAd());
-        assertNull(HotSplashManager.getInstance().takeAd());
+        assertEquals("ad mateirals not ready.", HotSplashTest.lastLog());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.manager.HotSplashManager;
+import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.splash.SplashAdParams;
 import com.vivo.stub.server.AdServerStub;
 import com.vivo.test.Waits;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,12 +47,17 @@ public class HotSplashTest {
     }
 
     /** Background for the given seconds: the SDK requests the ad and caches its material meanwhile. */
-    static void background(int seconds) throws InterruptedException {
+    static void background(int seconds) {
         controller.pause().stop();
-        assertTrue(Waits.until(() -> server.requestCount("/api/v1/reqAd") > 0, 5000));
-        Thread.sleep(500);
+        assertTrue(Waits.until(() -> MaterialHelper.from().has(server.baseUrl() + "/files/splash.png"), 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         controller.restart().resume();
+    }
+
+    /** The latest HotSplashManager log message. */
+    static String lastLog() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VivoAdSDK.HotSplashManager");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
     }
 
     @After
@@ -59,11 +66,12 @@ public class HotSplashTest {
     }
 
     @Test
-    public void adTakenOnReturnIsShown() throws InterruptedException {
+    public void adTakenOnReturnIsShown() {
         start("pos_splash");
         // Too short a time in background gives no ad.
         background(59);
         assertNull(HotSplashManager.getInstance().takeAd());
+        assertEquals("not enough time in the background", lastLog());
         background(601);
         final HotSplashManager.HotSplashAd[] ad = new HotSplashManager.HotSplashAd[1];
         assertTrue(Waits.until(() -> (ad[0] = HotSplashManager.getInstance().takeAd()) != null, 5000));
