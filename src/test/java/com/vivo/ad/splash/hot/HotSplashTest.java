@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.manager.HotSplashManager;
-import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.splash.SplashAdParams;
 import com.vivo.stub.server.AdServerStub;
 import com.vivo.test.Waits;
@@ -46,10 +45,13 @@ public class HotSplashTest {
         controller = Robolectric.buildActivity(Activity.class).setup();
     }
 
-    /** Background for the given seconds: the SDK requests the ad and caches its material meanwhile. */
+    /**
+     * Background for the given seconds: the SDK requests the ad and loads its material meanwhile. The
+     * ad's "loaded" tracker is fired once the material is in, while the app is still in background.
+     */
     static void background(int seconds) {
         controller.pause().stop();
-        assertTrue(Waits.until(() -> MaterialHelper.from().has(server.baseUrl() + "/files/splash.png"), 5000));
+        assertTrue(Waits.until(() -> server.requestCount("/track/loaded") > 0, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         controller.restart().resume();
     }
