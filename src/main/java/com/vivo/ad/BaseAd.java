@@ -130,29 +130,13 @@ public abstract class BaseAd {
                 .setListener(new AdRequestBuilder.AdRequestListener() {
                     @Override
                     public void onAdLoaded(final List<ADItemData> list) {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (done.compareAndSet(false, true)) {
-                                    main.removeCallbacks(timeout);
-                                    fetchADSuccess(list);
-                                }
-                            }
-                        });
+                        deliverOnce(main, done, timeout, () -> fetchADSuccess(list));
                     }
 
                     @Override
                     public void onAdFailed(final AdError error) {
                         error.setRequestId(reqId);
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (done.compareAndSet(false, true)) {
-                                    main.removeCallbacks(timeout);
-                                    fetchADFailure(error);
-                                }
-                            }
-                        });
+                        deliverOnce(main, done, timeout, () -> fetchADFailure(error));
                     }
                 }));
     }
@@ -175,30 +159,29 @@ public abstract class BaseAd {
         WorkerThread.submitOnExecutor(new RequestTaskUtil.ADMaterialsRequest(adItemData, new RequestTaskUtil.ADMaterialsLoadListener() {
             @Override
             public void onSuccess(final ADItemData data) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (done.compareAndSet(false, true)) {
-                            main.removeCallbacks(timeout);
-                            if (listener != null) listener.onSuccess(data);
-                        }
-                    }
+                deliverOnce(main, done, timeout, () -> {
+                    if (listener != null) listener.onSuccess(data);
                 });
             }
 
             @Override
             public void onFail(final AdError error, final long cost) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (done.compareAndSet(false, true)) {
-                            main.removeCallbacks(timeout);
-                            if (listener != null) listener.onFail(error, cost);
-                        }
-                    }
+                deliverOnce(main, done, timeout, () -> {
+                    if (listener != null) listener.onFail(error, cost);
                 });
             }
         }));
+    }
+
+    /** Runs result on the main thread unless the timeout (or another result) came first; cancels the timeout. */
+    private static void deliverOnce(final Handler main, final AtomicBoolean done, final Runnable timeout,
+                                    final Runnable result) {
+        main.post(() -> {
+            if (done.compareAndSet(false, true)) {
+                main.removeCallbacks(timeout);
+                result.run();
+            }
+        });
     }
 
     /**
@@ -262,21 +245,15 @@ public abstract class BaseAd {
                 new RequestTaskUtil.ADMarkLogoLoadListener() {
                     @Override
                     public void onSuccess() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (listener != null) listener.onSuccess();
-                            }
+                        main.post(() -> {
+                            if (listener != null) listener.onSuccess();
                         });
                     }
 
                     @Override
                     public void onFail(final AdError error) {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (listener != null) listener.onFail(error);
-                            }
+                        main.post(() -> {
+                            if (listener != null) listener.onFail(error);
                         });
                     }
                 }));
