@@ -13,6 +13,7 @@ import com.vivo.ad.model.AdMaterial;
 import com.vivo.ad.model.NormalAppInfo;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.nativead.NativeAdParams;
+import com.vivo.mobilead.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,20 +100,7 @@ public class NativeAdLoader extends BaseAd {
         @SuppressLint("ClickableViewAccessibility")
         @Override
         public void registerView(View view) {
-            if (view.isAttachedToWindow()) {
-                onShow();
-            } else {
-                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                    @Override
-                    public void onViewAttachedToWindow(View v) {
-                        onShow();
-                    }
-
-                    @Override
-                    public void onViewDetachedFromWindow(View v) {
-                    }
-                });
-            }
+            ViewUtils.whenAttached(view, this::onShow);
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent e) {

@@ -9,6 +9,7 @@ import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.ReportUtil;
+import com.vivo.mobilead.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,20 +65,7 @@ public class TtNativeResponse implements NativeResponse {
 
     @Override
     public void registerView(View view) {
-        if (view.isAttachedToWindow()) {
-            onShow();
-        } else {
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    onShow();
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
+        ViewUtils.whenAttached(view, this::onShow);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

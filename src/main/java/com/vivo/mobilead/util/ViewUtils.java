@@ -3,6 +3,7 @@ package com.vivo.mobilead.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,5 +48,24 @@ public class ViewUtils {
         int pad = DensityUtils.dp2px(context, 4);
         view.setPadding(pad, 0, pad, 0);
         return view;
+    }
+
+    /** Runs action now if view is attached to a window, else when it is first attached. */
+    public static void whenAttached(View view, final Runnable action) {
+        if (view.isAttachedToWindow()) {
+            action.run();
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                action.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }
