@@ -43,25 +43,25 @@ public class ReportData {
 
     public void send() {
         try {
-            WorkerThread.runOnWorkerThread(new Runnable() {
-                @Override
-                public void run() {
-                    String target = null;
-                    try {
-                        target = getUrl();
-                        Context ctx = AppContextProvider.getContext();
-                        if (TextUtils.isEmpty(target) || (ctx != null && NetworkUtil.isReportDisabled(ctx))) {
-                            return;
-                        }
-                        VADLog.d(TAG, "report(" + source + "): " + target);
-                        HttpUtil.get(target, 5000);
-                    } catch (Exception e) {
-                        VADLog.w(TAG, "report failed: " + target + " " + e);
-                    }
-                }
-            });
+            WorkerThread.runOnWorkerThread(this::sendNow);
         } catch (RuntimeException e) {
             VADLog.w(TAG, "report not sent: " + e);
+        }
+    }
+
+    /** Logs and sends the report on the calling (worker) thread; failures are logged. */
+    public void sendNow() {
+        String target = null;
+        try {
+            target = getUrl();
+            Context ctx = AppContextProvider.getContext();
+            if (TextUtils.isEmpty(target) || (ctx != null && NetworkUtil.isReportDisabled(ctx))) {
+                return;
+            }
+            VADLog.d(TAG, "report(" + source + "): " + target);
+            HttpUtil.get(target, 5000);
+        } catch (Exception e) {
+            VADLog.w(TAG, "report failed: " + target + " " + e);
         }
     }
 }

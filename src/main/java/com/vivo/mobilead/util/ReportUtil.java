@@ -19,15 +19,12 @@ public class ReportUtil {
     /** Builds, logs and sends the report on a worker; never throws. */
     private static void send(final String eventId, final Map<String, String> params) {
         try {
-            WorkerThread.runOnWorkerThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        params.put("eventId", eventId);
-                        new ReportData(ReportData.buildUrl(REPORT_URL, params), "ReportUtil").send();
-                    } catch (RuntimeException e) {
-                        VADLog.w("ReportUtil", "report " + eventId + " not sent: " + e);
-                    }
+            WorkerThread.runOnWorkerThread(() -> {
+                try {
+                    params.put("eventId", eventId);
+                    new ReportData(ReportData.buildUrl(REPORT_URL, params), "ReportUtil").sendNow();
+                } catch (RuntimeException e) {
+                    VADLog.w("ReportUtil", "report " + eventId + " not sent: " + e);
                 }
             });
         } catch (RuntimeException e) {
