@@ -130,6 +130,8 @@ public abstract class AbstractSplashAd extends BaseAd {
             if (!hasShown) {
                 return;
             }
+            // A skip or click ends the countdown too, so it cannot dismiss a second time.
+            container.removeCallbacks(countdownRunnable);
 
             if (dismissType == AbstractSplashAd.DismissType.SKIP_AD) { //点击跳过
                 // The skip report carries the time since show plus a reason code: 1 for skip, 3

@@ -52,6 +52,7 @@ public class GdtSplashAdWrap extends BaseSplashAdWrap implements SplashADListene
     public void onNoAD(AdError error) {
         // A failed fetch is reported through notifyExtend with source GDT and the SDK's own error
         // code and message.
+        adState = 2;
         notifyExtend(new ResponseBean().setMediaSource(ParserField.MediaSource.GDT).setError(error.getErrorMsg()).setCode(error.getErrorCode()).setSuccess(false));
     }
 

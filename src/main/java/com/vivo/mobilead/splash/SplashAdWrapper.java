@@ -31,14 +31,14 @@ public class SplashAdWrapper extends BaseSplashAdWrap {
 
             @Override
             public void onNoAD(AdError error) {
-                // Marked failed even for a null error, but the caller is only told when an error
-                // object is present.
+                // Marked failed and the caller told even for a null error, which reaches it as
+                // an unknown one.
                 adState = 2;
                 if (error != null) {
                     VOpenLog.w(TAG, "no ad: " + error.getErrorCode() + "  " + error.getErrorMsg());
-                    if (listener != null) {
-                        listener.onNoAD(error);
-                    }
+                }
+                if (listener != null) {
+                    listener.onNoAD(error != null ? error : new AdError(-1, "unknown reason", null, null));
                 }
             }
 

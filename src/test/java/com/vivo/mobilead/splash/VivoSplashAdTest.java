@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -53,16 +54,20 @@ public class VivoSplashAdTest {
         server.stop();
     }
 
-    @Test
-    public void ownAdIsShownAndCountsDownToDismissal() {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+    /** Loads pos_splash, waits for it to be shown and gives its skip text. */
+    private TextView showOwnSplash() {
         VivoSplashAd splashAd = new VivoSplashAd(activity, listener,
                 new SplashAdParams.Builder("pos_splash").setAppTitle("App").setAppDesc("Desc").build());
         splashAd.loadAd();
         assertTrue(Waits.until(() -> events.contains("present"), 5000));
+        return (TextView) Waits.find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && v.isShown() && ((TextView) v).getText().toString().contains("点击跳过"));
+    }
 
-        TextView skip = (TextView) Waits.find(decor, v -> v instanceof TextView && v.isShown()
-                && ((TextView) v).getText().toString().contains("点击跳过"));
+    @Test
+    public void ownAdIsShownAndCountsDownToDismissal() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        TextView skip = showOwnSplash();
         assertNotNull(skip);
         assertTrue(skip.getText().toString().contains("5"));
         assertTrue(Waits.showsBitmap(decor));
@@ -70,6 +75,16 @@ public class VivoSplashAdTest {
         assertTrue(skip.getText().toString().contains("3"));
         assertEquals("[present]", events.toString());
         seconds(3);
+        assertEquals("[present, dismissed]", events.toString());
+    }
+
+    @Test
+    public void skipEndsTheCountdown() {
+        TextView skip = showOwnSplash();
+        seconds(1);
+        ((View) skip.getParent()).performClick();
+        assertEquals("[present, dismissed]", events.toString());
+        seconds(6);
         assertEquals("[present, dismissed]", events.toString());
     }
 
