@@ -24,6 +24,8 @@ public class GdtBannerAd extends BaseBannerAdWrap {
      * Guards getAdView() so the GDT view is created and loaded at most once per instance.
      */
     private boolean requested = false;
+    /** Set once GDT has returned an ad; until then load() reports failure. */
+    private boolean received = false;
 
     public GdtBannerAd(Activity context, BannerAdParams bannerAdParams, IAdListener adListener) {
         super(context, bannerAdParams, adListener);
@@ -63,6 +65,7 @@ public class GdtBannerAd extends BaseBannerAdWrap {
 
                 @Override
                 public void onADReceive() {
+                    received = true;
                     notifyExtend(new ResponseBean()
                             .setSuccess(true)
                             .setMediaSource(ParserField.MediaSource.GDT));
@@ -120,9 +123,9 @@ public class GdtBannerAd extends BaseBannerAdWrap {
 
     @Override
     public void load(){
-        // bannerView stays null until getAdView() has run, so calling load() earlier reports
-        // failure -1.
-        if (container == null || bannerView == null) {
+        // bannerView stays null until getAdView() has run, and no ad is there until GDT returns
+        // one, so calling load() earlier reports failure -1.
+        if (container == null || bannerView == null || !received) {
             notifyAdLoadFailed(new VivoAdError("unknown reason", -1));
         } else {
             notifyAdReady();
@@ -131,7 +134,9 @@ public class GdtBannerAd extends BaseBannerAdWrap {
             // For example, a shorter side of 1080 px gives h = round(1080 * 17 / 108) = 170 px.
             int h = Math.round((w * 17f) / 108f);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
-            container.addView(bannerView, params);
+            if (bannerView.getParent() == null) {
+                container.addView(bannerView, params);
+            }
         }
     }
 

@@ -170,9 +170,11 @@ public class TtBannerAd extends BaseBannerAdWrap {
             notifyAdLoadFailed(new VivoAdError("unknown reason", -1));
         } else {
             notifyAdReady();
-            container.addView(expressView, new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
-            ));
+            if (expressView.getParent() == null) {
+                container.addView(expressView, new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
+                ));
+            }
         }
     }
 

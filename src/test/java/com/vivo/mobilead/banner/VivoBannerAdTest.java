@@ -48,6 +48,7 @@ public class VivoBannerAdTest {
     @After
     public void tearDown() {
         StubSwitch.ttNoAd = false;
+        StubSwitch.gdtNoAd = false;
         server.stop();
     }
 
@@ -93,5 +94,23 @@ public class VivoBannerAdTest {
         ad.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(requests + 1, server.requestCount("/api/v1/reqAd"));
+    }
+
+    @Test
+    public void gdtBannerIsReadyOnlyWithAnAdAndAddsItOnce() {
+        StubSwitch.gdtNoAd = true;
+        GdtBannerAd none = new GdtBannerAd(activity, new BannerAdParams.Builder("gdt_banner").build(), listener);
+        none.getAdView();
+        none.load();
+        assertEquals("[0, 0, 0, 0, 1]", java.util.Arrays.toString(calls));
+
+        StubSwitch.gdtNoAd = false;
+        GdtBannerAd ad = new GdtBannerAd(activity, new BannerAdParams.Builder("gdt_banner").build(), listener);
+        ad.getAdView();
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.load();
+        ad.load();
+        assertEquals(1, ((android.view.ViewGroup) ad.getAdView()).getChildCount());
+        assertEquals(1, calls[4]);
     }
 }
