@@ -119,7 +119,10 @@ public class TtInterstitialAdWrap extends InterstitialAdWrap {
                     .setCode(i)
                     .setError(s)
                     .setSuccess(false));
-            // Clears the ad so showAd does nothing after a render failure.
+            // Destroys and clears the ad so showAd does nothing after a render failure.
+            if (ttAd != null) {
+                ttAd.destroy();
+            }
             ttAd = null;
         }
 
