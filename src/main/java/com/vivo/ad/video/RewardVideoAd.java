@@ -38,7 +38,7 @@ public class RewardVideoAd extends BaseAd {
     /**
      * 是否已经重试过
      */
-    private static int retryCount = 0;
+    private int retryCount = 0;
     private IExtendCallback extendCallback;
 
 
@@ -92,8 +92,8 @@ public class RewardVideoAd extends BaseAd {
     @Override
     protected void fetchADFailure(AdError adError) {
         // Every failed request is reported. Listeners hear only after the second failure in a row.
-        // The retry counter is static, so one count is shared by all instances. It resets to 0 on
-        // final failure and on success.
+        // Each instance keeps its own retry counter. It resets to 0 on final failure and on
+        // success.
         reportAdRequestFailed(adError, 1);
         if (retryCount < 1) {
             fetchAd(9);

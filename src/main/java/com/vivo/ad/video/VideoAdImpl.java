@@ -263,7 +263,7 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
                 rect.bottom -= marginX;
             }
 
-            if (rect.contains(rawX, rawY) && adItem.getAdConfig().getVideoInteractiveType() != 0) {
+            if (rect.contains(rawX, rawY) && adItem.getAdConfig() != null && adItem.getAdConfig().getVideoInteractiveType() != 0) {
                 isInside = true;
             }
         }

@@ -264,7 +264,7 @@ public class VVideoView extends RelativeLayout {
     }
 
     public boolean isPlaying() {
-        return videoStatus == 4;
+        return videoStatus == 4 || videoStatus == 6;
     }
 
     public void prepare() {
@@ -524,15 +524,22 @@ public class VVideoView extends RelativeLayout {
                                 playerInfo.switchRecord += ";" + log;
                             }
                             // releaseNonPos comes first so openVideo does not call release() and
-                            // lose currentPosition; start() then resumes there.
+                            // lose currentPosition; start() then resumes there. openVideo touches
+                            // the loading view, so prepare() runs on the main thread.
                             releaseNonPos();
-                            prepare();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    prepare();
+                                }
+                            });
                             isChangeVideo = true;
                             return;
                         }
                         error2End(what, extra);
                     }
                 } catch (Exception e) {
+                    error2End(what, extra);
                 }
             }
         });

@@ -17,8 +17,8 @@ public class VideoPreloader {
 
     public VideoPreloader(String url, PrepareCallback callback) {
         this.callback = callback;
-        // Any failure while building leaves player null, so detachPlayer returns null and the
-        // callback never fires.
+        // Any failure while building counts as an error: the callback hears false and detachPlayer
+        // releases the player and returns null.
         try {
             player = new UnionVideoPlayer(AppContextProvider.getContext(), VideoConstant.PlayerType.EXO);
             player.setVideoCallback(new IVideoCallback() {
@@ -88,6 +88,8 @@ public class VideoPreloader {
             player.setVideoPath(url);
             player.prepare();
         } catch (Exception e) {
+            succeeded = false;
+            notifyResult(false);
         }
     }
 

@@ -1,16 +1,21 @@
 package com.vivo.ad.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.vivo.mobilead.extendvideo.VVideoView;
 import com.vivo.mobilead.video.RewardVideoActivity;
 import com.vivo.mobilead.video.VideoAdParams;
 import com.vivo.stub.server.AdServerStub;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,6 +41,7 @@ import java.util.List;
 public class RewardVideoJobTest {
     private AdServerStub server;
     private final List<String> events = new ArrayList<>();
+    private ActivityController<RewardVideoActivity> controller;
     private RewardVideoActivity activity;
     private volatile int players;
 
@@ -51,10 +58,14 @@ public class RewardVideoJobTest {
 
     /** Loads pos_video, shows it and waits for the video (played as info says) to start. */
     private void play(ShadowMediaPlayer.MediaInfo info) {
+        play("pos_video", info);
+    }
+
+    private void play(String positionId, ShadowMediaPlayer.MediaInfo info) {
         ShadowMediaPlayer.setCreateListener((p, s) -> players++);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/video.mp4"), info);
         RewardVideoAd ad = new RewardVideoAd(RuntimeEnvironment.getApplication(),
-                new VideoAdParams.Builder("pos_video").build(), new VideoAdListener() {
+                new VideoAdParams.Builder(positionId).build(), new VideoAdListener() {
             @Override public void onFrequency() { }
             @Override public void onRequestLimit() { }
             @Override public void onAdFailed(String adError) { events.add("failed"); }
@@ -72,8 +83,13 @@ public class RewardVideoJobTest {
         ad.showAd(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup();
+        activity = controller.get();
         assertTrue(Waits.until(() -> events.contains("start"), 3000));
+    }
+
+    private VVideoView video() {
+        return (VVideoView) Waits.find(activity.getWindow().getDecorView(), v -> v instanceof VVideoView);
     }
 
     private TextView findOnScreen(String prefix) {
@@ -116,5 +132,27 @@ public class RewardVideoJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(Waits.until(() -> events.contains("error"), 3000));
         assertEquals("[load, start, error]", events.toString());
+    }
+
+    @Test
+    public void theVideoPlaysOnAfterPauseAndResume() {
+        play(new ShadowMediaPlayer.MediaInfo(15000, 0));
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(video().isPlaying());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video().isPlaying());
+    }
+
+    @Test
+    public void aTapOnTheVideoOfAnAdWithoutConfigIsIgnored() {
+        play("pos_video_plain", new ShadowMediaPlayer.MediaInfo(15000, 0));
+        Rect area = new Rect();
+        video().getGlobalVisibleRect(area);
+        video().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+        video().performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("[load, start]", events.toString());
     }
 }
