@@ -3,16 +3,16 @@ package com.vivo.mobilead.model;
 import android.text.TextUtils;
 
 import com.vivo.ad.model.PositionUnit;
-import com.vivo.ad.model.e;
+import com.vivo.ad.model.MediaUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 public class StrategyModel {
-    public List<e> integrationMediaList = new ArrayList<>();
+    public List<MediaUnit> integrationMediaList = new ArrayList<>();
 
-    public List<e> unableIntegrationMediaList = new ArrayList<>();
+    public List<MediaUnit> unableIntegrationMediaList = new ArrayList<>();
 
     public HashMap<String, List<PositionUnit>> integrationPositionMap = new HashMap<>();
 
