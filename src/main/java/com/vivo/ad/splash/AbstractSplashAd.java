@@ -17,7 +17,7 @@ import com.vivo.mobilead.util.VADLog;
 public abstract class AbstractSplashAd extends BaseAd {
 
     /**
-     * Shared by all instances and counted only for ad type 2. handleShow reports 1 once it exceeds
+     * Shared by all instances and counted only for cold splashes. handleShow reports 1 once it exceeds
      * one, otherwise 2.
      */
     private static int showCount = 0;
@@ -76,7 +76,7 @@ public abstract class AbstractSplashAd extends BaseAd {
             });
         }
 
-        if (getAdType2() == 2) {
+        if (getSplashType() == Constants.SplashType.COLD) {
             showCount++;
         }
     }
@@ -106,15 +106,15 @@ public abstract class AbstractSplashAd extends BaseAd {
     protected abstract void updateCountdown(int seconds);
 
     /**
-     * 广告类型，为2时计入展示次数
+     * 闪屏类型，冷启时计入展示次数
      */
-    protected abstract int getAdType2();
+    protected abstract int getSplashType();
 
     protected void handleShow(ADItemData itemData) {
         if (listener != null) {
             listener.onADPresent();
             showStartTime = System.currentTimeMillis();
-            reportAdShow(itemData, AbstractSplashAd.this.getAdType2(), showCount > 1 ? 1 : 2, adPosition);
+            reportAdShow(itemData, AbstractSplashAd.this.getSplashType(), showCount > 1 ? 1 : 2, adPosition);
             // The third-party show event is sent once per instance; reportAdShow runs on every
             // call.
             if (!hasShown) {

@@ -124,8 +124,8 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
    }
 
    @Override
-   protected int getAdType2() {
-      return 2;
+   protected int getSplashType() {
+      return Constants.SplashType.COLD;
    }
 
    /**

@@ -12,6 +12,7 @@ import com.vivo.ad.splash.SplashAdView;
 import com.vivo.ad.view.TouchButton;
 import com.vivo.ad.view.TouchFrameLayout;
 import com.vivo.mobilead.manager.HotSplashManager;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.splash.SplashAdParams;
 import com.vivo.mobilead.util.VADLog;
 
@@ -23,13 +24,13 @@ import java.util.List;
  */
 public class HotSplashAdImpl extends SplashAdView {
 
-    private HotSplashAdListener listener2;
+    private HotSplashAdListener hotSplashListener;
     private HotSplashManager.HotSplashAd adProvider;
 
     public HotSplashAdImpl(Activity activity, ViewGroup container, SplashAdParams adParams,
-                           final HotSplashManager.HotSplashAd adProvider, HotSplashAdListener listener2) {
-        super(activity, container, adParams,listener2);
-        this.listener2 = listener2;
+                           final HotSplashManager.HotSplashAd adProvider, HotSplashAdListener hotSplashListener) {
+        super(activity, container, adParams,hotSplashListener);
+        this.hotSplashListener = hotSplashListener;
         this.adProvider = adProvider;
         if (adRootLayout != null) {
             // Countdown and show handling wait for the first pre-draw of the root layout. The
@@ -121,12 +122,12 @@ public class HotSplashAdImpl extends SplashAdView {
         addTagViews(adItemData);
 
         // Success is reported with the container, not the root layout.
-        listener2.onHotSplashSuccess(container);
+        hotSplashListener.onHotSplashSuccess(container);
     }
 
     @Override
-    protected int getAdType2() {
-        return 1;
+    protected int getSplashType() {
+        return Constants.SplashType.HOT;
     }
 
     @Override
