@@ -1,11 +1,14 @@
 package com.vivo.ad.splash;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -30,6 +33,7 @@ import com.vivo.mobilead.report.ReportData;
 import com.vivo.mobilead.manager.FPSetting;
 import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.net.RequestTaskUtil;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.splash.SplashAdParams;
@@ -83,22 +87,22 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       int screenOrientation = this.mContext.getResources().getConfiguration().orientation;
       if(v == null) {
          VADLog.e("SplashAd", "The Splash adContainer is null");
-         this.notifyAdError(new AdError(106, "The Splash adContainer is null", null, null));
+         this.notifyAdError(new AdError(Constants.ErrorCode.ERROR_AD_PARAM, "The Splash adContainer is null", null, null));
       } else if(TextUtils.isEmpty(params.getPositionId())) {
          VADLog.e("SplashAd", "The Splash Position id is empty");
-         this.notifyAdError(new AdError(106, "The Splash Position id is empty", null, null));
+         this.notifyAdError(new AdError(Constants.ErrorCode.ERROR_AD_PARAM, "The Splash Position id is empty", null, null));
       } else if(listener == null) {
          VADLog.e("SplashAd", "The Splash ADListener is null");
-         this.notifyAdError(new AdError(106, "The Splash ADListener is null", null, null));
+         this.notifyAdError(new AdError(Constants.ErrorCode.ERROR_AD_PARAM, "The Splash ADListener is null", null, null));
       } else if(screenOrientation != params.getSplashOrientation()) {
          VADLog.e("SplashAd", "splash ad,the screen orientation is  no difference");
          this.reportOrientationMismatch();
-         this.notifyAdError(new AdError(106, "splash ad,the screen orientation is  no difference", null, null));
+         this.notifyAdError(new AdError(Constants.ErrorCode.ERROR_AD_PARAM, "splash ad,the screen orientation is  no difference", null, null));
       } else {
          this.adPosition = params.getSplashOrientation();
-         if(params.getSplashOrientation() == 2) {
+         if(params.getSplashOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             this.buildLandscapeLayout();
-         } else if(params.getSplashOrientation() == 1) {
+         } else if(params.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             this.buildPortraitLayout();
          }
 
@@ -107,14 +111,14 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
 
    public void requestSplashAd() {
       // The orientation is stored before the fetch starts.
-      FPSetting.getInstance().putInt("splash_orientation_key", this.adPosition);
-      this.fetchAd(2);
+      FPSetting.getInstance().putInt(Constants.SPLASH_ORIENTATION_KEY, this.adPosition);
+      this.fetchAd(Constants.AdType.AD_SPLASH);
    }
 
    private void reportOrientationMismatch() {
       if(!NetworkUtil.isReportDisabled(this.mContext)) {
          Map<String, String> param = new HashMap<>();
-         param.put("cfrom", "303");
+         param.put("cfrom", Constants.ReportEventID.AD_SPLASH_ORIENTATION_ERROR);
          param.put("exceptionInfo", "splash ad,the screen orientation is  no difference");
          ReportData dr = new ReportData(ReportData.buildUrl("https://adsdk.example", param), "vendor");
          dr.setSourceAppend(this.mSourceAppend);
@@ -141,18 +145,18 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       // The tag container starts top-left, 13dp in from both edges, and is not attached yet.
       // addTagViews attaches it during showAd.
       this.tagContainer = new LinearLayout(this.mContext);
-      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       lp.setMargins(DensityUtils.dp2px(this.mContext, 13.0F), DensityUtils.dp2px(this.mContext, 13.0F), 0, 0);
-      lp.addRule(10);
-      lp.addRule(9);
+      lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+      lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       this.tagContainer.setLayoutParams(lp);
       this.tagContainer.setPadding(0, 5, 0, 5);
-      this.tagContainer.setGravity(16);
-      this.tagContainer.setOrientation(0);
+      this.tagContainer.setGravity(Gravity.CENTER_VERTICAL);
+      this.tagContainer.setOrientation(LinearLayout.HORIZONTAL);
       this.tagContainer.setBackgroundColor(Color.parseColor("#26000000"));
       this.buildDetailBar();
-      this.backgroundLayout.setVisibility(8);
-      this.contentLayout.setVisibility(8);
+      this.backgroundLayout.setVisibility(View.GONE);
+      this.contentLayout.setVisibility(View.GONE);
       // Every ad surface sends its taps to onWidgetClick.
       this.contentLayout.setOnADWidgetClickListener(this);
       this.backgroundImage.setOnADWidgetClickListener(this);
@@ -170,26 +174,26 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       // the parent's bottom.
       RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(this.mContext, 133.33F), DensityUtils.dp2px(this.mContext, 33.33F));
       lp.setMargins(0, 0, 0, DensityUtils.dp2px(this.mContext, 54.33F));
-      lp.addRule(12);
-      lp.addRule(14);
-      this.actionButton.setGravity(17);
-      this.actionButton.setTextSize(1, 17.33F);
-      this.actionButton.setTextColor(-1);
+      lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      this.actionButton.setGravity(Gravity.CENTER);
+      this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.33F);
+      this.actionButton.setTextColor(Color.WHITE);
       this.actionButton.setLayoutParams(lp);
       this.contentLayout.addView(this.actionButton);
       // In portrait the tags sit bottom-left. Like in landscape, they are attached later by
       // addTagViews.
       this.tagContainer = new LinearLayout(this.mContext);
-      RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
-      lp2.addRule(12);
-      lp2.addRule(9);
-      this.tagContainer.setLayoutParams(lp2);
+      RelativeLayout.LayoutParams tagLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      tagLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      tagLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      this.tagContainer.setLayoutParams(tagLp);
       this.tagContainer.setPadding(0, 5, 0, 5);
-      this.tagContainer.setGravity(16);
-      this.tagContainer.setOrientation(0);
+      this.tagContainer.setGravity(Gravity.CENTER_VERTICAL);
+      this.tagContainer.setOrientation(LinearLayout.HORIZONTAL);
       this.tagContainer.setBackgroundColor(Color.parseColor("#26000000"));
-      this.backgroundLayout.setVisibility(8);
-      this.contentLayout.setVisibility(8);
+      this.backgroundLayout.setVisibility(View.GONE);
+      this.contentLayout.setVisibility(View.GONE);
       this.contentLayout.setOnADWidgetClickListener(this);
       this.backgroundImage.setOnADWidgetClickListener(this);
       this.materialImage.setOnADWidgetClickListener(this);
@@ -202,34 +206,34 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
     */
    private void buildSkipButton() {
       this.skipButton = new TextView(this.mContext);
-      this.skipButton.setTextSize(1, 12.0F);
-      this.skipButton.setTextColor(-1);
-      this.skipButton.setGravity(17);
+      this.skipButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
+      this.skipButton.setTextColor(Color.WHITE);
+      this.skipButton.setGravity(Gravity.CENTER);
       this.skipButton.setBackgroundDrawable(AssetsTool.getDrawable(this.mContext, "vivo_module_biz_ui_splash_skip_bn_img.png"));
       this.skipButton.setPadding(DensityUtils.dp2px(this.mContext, 11.0F), DensityUtils.dp2px(this.mContext, 4.5F), DensityUtils.dp2px(this.mContext, 11.0F), DensityUtils.dp2px(this.mContext, 4.5F));
-      FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-2, -2);
-      this.skipButton.setLayoutParams(lp2);
+      FrameLayout.LayoutParams skipLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      this.skipButton.setLayoutParams(skipLp);
       this.skipContainer = new FrameLayout(this.mContext);
       this.skipContainer.setPadding(DensityUtils.dp2px(this.mContext, 10.0F), DensityUtils.dp2px(this.mContext, 6.67F), DensityUtils.dp2px(this.mContext, 10.0F), DensityUtils.dp2px(this.mContext, 6.67F));
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       // Landscape puts the skip button at the top end.
-      if(this.adParams.getSplashOrientation() == 2) {
-         layoutParams.addRule(21);
-         layoutParams.addRule(10);
+      if(this.adParams.getSplashOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          this.skipContainer.setPadding(DensityUtils.dp2px(this.mContext, 10.0F), DensityUtils.dp2px(this.mContext, 10.0F), DensityUtils.dp2px(this.mContext, 10.0F), DensityUtils.dp2px(this.mContext, 10.0F));
-      } else if(this.adParams.getSplashOrientation() == 1) {
-         layoutParams.addRule(21);
+      } else if(this.adParams.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
          // 1 places the skip button at the bottom, 2 at the top
          int skipButtonConfigValue = FPSetting.getInstance().getSkipButtonConfigValue("SKIP_BTN_LOCATION", 1);
          VADLog.e("skipButtonConfigValue from localhost:", skipButtonConfigValue + "");
          // Values other than 1 or 2 add no vertical rule, so RelativeLayout leaves the button at
          // the top with the smaller 6.67dp padding.
          if(1 == skipButtonConfigValue) {
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
          }
 
          if(2 == skipButtonConfigValue) {
-            layoutParams.addRule(10);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             this.skipContainer.setPadding(DensityUtils.dp2px(this.mContext, 10.0F), DensityUtils.dp2px(this.mContext, 10.0F), DensityUtils.dp2px(this.mContext, 10.0F), DensityUtils.dp2px(this.mContext, 10.0F));
          }
       }
@@ -248,23 +252,23 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
    private void buildDetailBar() {
       this.detailBar = new TouchFrameLayout(this.mContext);
       // Full width, 60dp tall, pinned to the bottom of the content layout.
-      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, DensityUtils.dp2px(this.mContext, 60.0F));
-      lp.addRule(12);
+      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this.mContext, 60.0F));
+      lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       this.detailBar.setLayoutParams(lp);
       this.detailBar.setBackgroundColor(Color.parseColor("#33000000"));
       this.detailText = new TextView(this.mContext);
       this.detailText.setIncludeFontPadding(false);
-      this.detailText.setTextSize(1, 17.0F);
+      this.detailText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
       this.detailText.setTextColor(Color.parseColor("#CCFFFFFF"));
       this.detailText.setEllipsize(TextUtils.TruncateAt.END);
-      android.widget.FrameLayout.LayoutParams detailLp = new android.widget.FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams detailLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       detailLp.rightMargin = DensityUtils.dp2px(this.mContext, 13.0F);
       // Gravity 21 is CENTER_VERTICAL | RIGHT, so the label sits at the right edge, 13dp in.
-      detailLp.gravity = 21;
-      this.detailText.setGravity(17);
+      detailLp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+      this.detailText.setGravity(Gravity.CENTER);
       this.detailText.setLayoutParams(detailLp);
       this.detailText.setMaxLines(1);
-      this.detailText.setText(String.format("%s >", new Object[]{"查看详情"}));
+      this.detailText.setText(String.format("%s >", "查看详情"));
       this.detailBar.addView(this.detailText);
       this.contentLayout.addView(this.detailBar);
    }
@@ -275,35 +279,35 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
     */
    private void buildContentViews() {
       this.contentLayout = new TouchRelativeLayout(this.mContext);
-      this.contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.adRootLayout.addView(this.contentLayout);
       this.materialImage = new TouchImageView(this.mContext);
       this.materialImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      this.materialImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.materialImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.contentLayout.addView(this.materialImage);
       this.textContainer = new LinearLayout(this.mContext);
-      this.textContainer.setOrientation(1);
-      RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(-2, -2);
-      textLp.addRule(13);
+      this.textContainer.setOrientation(LinearLayout.VERTICAL);
+      RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      textLp.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.textContainer.setLayoutParams(textLp);
-      this.textContainer.setGravity(17);
+      this.textContainer.setGravity(Gravity.CENTER);
       // 85.33dp icon with 15dp rounded corners, shown for material type 20.
       this.iconImage = new RoundImageView(this.mContext, DensityUtils.dp2px(this.mContext, 15.0F));
       this.iconImage.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this.mContext, 85.33F), DensityUtils.dp2px(this.mContext, 85.33F)));
       this.textContainer.addView(this.iconImage);
       this.titleText = new TextView(this.mContext);
       this.titleText.setSingleLine();
-      this.titleText.setTextColor(-1);
-      this.titleText.setTextSize(1, 23.33F);
-      LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(-2, -2);
+      this.titleText.setTextColor(Color.WHITE);
+      this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23.33F);
+      LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       titleLp.setMargins(0, DensityUtils.dp2px(this.mContext, 20.0F), 0, 0);
       this.titleText.setLayoutParams(titleLp);
       this.textContainer.addView(this.titleText);
       this.descText = new TextView(this.mContext);
       this.descText.setSingleLine();
-      this.descText.setTextColor(-1);
-      this.descText.setTextSize(1, 14.67F);
-      LinearLayout.LayoutParams descLp = new LinearLayout.LayoutParams(-2, -2);
+      this.descText.setTextColor(Color.WHITE);
+      this.descText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.67F);
+      LinearLayout.LayoutParams descLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       descLp.setMargins(0, DensityUtils.dp2px(this.mContext, 10.0F), 0, 0);
       this.descText.setLayoutParams(descLp);
       this.textContainer.addView(this.descText);
@@ -311,7 +315,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       this.maskImage = new ImageView(this.mContext);
       this.maskImage.setScaleType(ImageView.ScaleType.FIT_XY);
       this.maskImage.setEnabled(false);
-      this.maskImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.maskImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.contentLayout.addView(this.maskImage);
    }
 
@@ -321,18 +325,18 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
     */
    private void buildRootLayout() {
       this.adRootLayout = new RelativeLayout(this.mContext);
-      this.adRootLayout.setBackgroundColor(-1);
-      this.adRootLayout.setVisibility(8);
-      this.adRootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      this.adRootLayout.setBackgroundColor(Color.WHITE);
+      this.adRootLayout.setVisibility(View.GONE);
+      this.adRootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
    }
 
    private void buildBackgroundLayout() {
       this.backgroundLayout = new RelativeLayout(this.mContext);
-      this.backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.backgroundLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.adRootLayout.addView(this.backgroundLayout);
       this.backgroundImage = new TouchImageView(this.mContext);
       this.backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      this.backgroundImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.backgroundImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.backgroundLayout.addView(this.backgroundImage);
    }
 
@@ -351,7 +355,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
             @Override
             public void onSuccess(ADItemData adItemData) {
                SplashAdView.this.reportAdThirdPartyEvent(SplashAdView.this.adItemData, Constants.AdEventType.LOADED);
-               ReportUtil.reportMaterialRequest("3", SplashAdView.this.adItemData, 1);
+               ReportUtil.reportMaterialRequest(Constants.ReportPtype.SPLASH, SplashAdView.this.adItemData, 1);
                if(SplashAdView.this.loadCallback != null) {
                   SplashAdView.this.loadCallback.onSplashEnd();
                }
@@ -364,7 +368,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
 
             @Override
             public void onFail(AdError error, long cost) {
-               ReportUtil.reportMaterialRequest("3", SplashAdView.this.adItemData, 0);
+               ReportUtil.reportMaterialRequest(Constants.ReportPtype.SPLASH, SplashAdView.this.adItemData, 0);
                SplashAdView.this.notifyAdError(SplashAdView.this.translateMDLoadAdError(SplashAdView.this.adItemData, error));
             }
          });
@@ -386,7 +390,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
          }
 
       } else {
-         this.fetchADFailure(new AdError(108, "result ad list is null", null, null));
+         this.fetchADFailure(new AdError(Constants.ErrorCode.ERROR_NO_AD, "result ad list is null", null, null));
       }
    }
 
@@ -397,11 +401,11 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
    private void notifyAdError(AdError error) {
       this.handleNoAd(this.carryADInfoToADError(this.adItemData, error));
       if(this.extendCallback != null) {
-         String errorMsg = "unknown reason";
+         String errorMsg = ErrorMsg.ERROR_UNKNOWN;
          String token = null;
          int[] showPriority = null;
          String requestId = null;
-         int errorCode = -1;
+         int errorCode = ErrorMsg.ERROR_UNKNOWN_CODE;
          if(error != null) {
             errorMsg = error.getErrorMsg();
             errorCode = error.getErrorCode();
@@ -423,7 +427,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
 
    @Override
    protected int getAdType() {
-      return 2;
+      return Constants.AdType.AD_SPLASH;
    }
 
    /**
@@ -432,7 +436,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
     */
    public void showAd() {
       if(this.adRootLayout == null) {
-         String errorMsg = "unknown reason";
+         String errorMsg = ErrorMsg.ERROR_UNKNOWN;
          String token = null;
          int[] showPriority = null;
          if(this.adItemData != null) {
@@ -440,60 +444,60 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
             showPriority = this.adItemData.getShowPriority();
          }
 
-         this.handleNoAd(new AdError(-1, errorMsg, token, showPriority));
+         this.handleNoAd(new AdError(ErrorMsg.ERROR_UNKNOWN_CODE, errorMsg, token, showPriority));
       } else {
-         this.container.addView(this.adRootLayout, new ViewGroup.LayoutParams(-1, -1));
-         this.adRootLayout.setVisibility(0);
+         this.container.addView(this.adRootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+         this.adRootLayout.setVisibility(View.VISIBLE);
          AdMaterial adMaterial = this.adItemData.getAdMaterial();
          // Ads that are neither app nor rpk ads show only the full-screen background image. App
          // and rpk ads use the content layout.
          if(!this.adItemData.isAppAd() && !this.adItemData.isRpkAd()) {
-            this.backgroundLayout.setVisibility(0);
-            this.contentLayout.setVisibility(8);
-            List urls = adMaterial.getImageUrls();
-            Bitmap bitmap = MaterialHelper.from().getBitmap((String)urls.get(0));
+            this.backgroundLayout.setVisibility(View.VISIBLE);
+            this.contentLayout.setVisibility(View.GONE);
+            List<String> urls = adMaterial.getImageUrls();
+            Bitmap bitmap = MaterialHelper.from().getBitmap(urls.get(0));
             // A missing cached bitmap ends the show with error 105, before tags are added, the
             // countdown starts or the show is reported.
             if(bitmap == null) {
-               this.handleNoAd(new AdError(105, "the ad material is null", this.adItemData.getToken(), this.adItemData.getShowPriority()));
+               this.handleNoAd(new AdError(Constants.ErrorCode.ERROR_AD_MD_LOAD, "the ad material is null", this.adItemData.getToken(), this.adItemData.getShowPriority()));
                return;
             }
 
             this.backgroundImage.setImageBitmap(bitmap);
          } else {
-            this.backgroundLayout.setVisibility(8);
-            this.contentLayout.setVisibility(0);
-            List url = adMaterial.getImageUrls();
-            Bitmap bitmap = MaterialHelper.from().getBitmap((String)url.get(0));
+            this.backgroundLayout.setVisibility(View.GONE);
+            this.contentLayout.setVisibility(View.VISIBLE);
+            List<String> url = adMaterial.getImageUrls();
+            Bitmap bitmap = MaterialHelper.from().getBitmap(url.get(0));
             if(bitmap == null) {
-               this.handleNoAd(new AdError(105, "the ad material is null", this.adItemData.getToken(), this.adItemData.getShowPriority()));
+               this.handleNoAd(new AdError(Constants.ErrorCode.ERROR_AD_MD_LOAD, "the ad material is null", this.adItemData.getToken(), this.adItemData.getShowPriority()));
                return;
             }
 
             // material type 20 shows the icon with title and description instead of a full image
-            if(this.adItemData.getMaterialType() == 20) {
-               this.textContainer.setVisibility(0);
-               this.maskImage.setVisibility(0);
-               this.materialImage.setVisibility(8);
+            if(this.adItemData.getMaterialType() == Constants.MaterialType.SELF_RENDER_TYPE) {
+               this.textContainer.setVisibility(View.VISIBLE);
+               this.maskImage.setVisibility(View.VISIBLE);
+               this.materialImage.setVisibility(View.GONE);
                // For this type the action button style is set from the palette callback, through
                // applyMaterialColors, and not here.
                this.applyPaletteTint(bitmap);
                this.titleText.setText(this.getFitString(adMaterial.getTitle(), 8));
                this.descText.setText(this.getFitString(adMaterial.getDescription(), 15));
-               if(this.adParams.getSplashOrientation() == 1) {
+               if(this.adParams.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                   this.maskImage.setImageDrawable(AssetsTool.getDrawable(this.mContext, "vivo_module_biz_ui_splash_mask_portart.png"));
-               } else if(this.adParams.getSplashOrientation() == 2) {
+               } else if(this.adParams.getSplashOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                   this.maskImage.setImageDrawable(AssetsTool.getDrawable(this.mContext, "vivo_module_biz_ui_splash_mask_landscape.png"));
                   this.updateDetailText();
                }
             } else {
-               this.textContainer.setVisibility(8);
-               this.maskImage.setVisibility(8);
-               this.materialImage.setVisibility(0);
+               this.textContainer.setVisibility(View.GONE);
+               this.maskImage.setVisibility(View.GONE);
+               this.materialImage.setVisibility(View.VISIBLE);
                this.materialImage.setImageBitmap(bitmap);
-               if(this.adParams.getSplashOrientation() == 1) {
+               if(this.adParams.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                   this.updatePortraitButton();
-               } else if(this.adParams.getSplashOrientation() == 2) {
+               } else if(this.adParams.getSplashOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                   this.updateDetailText();
                }
             }
@@ -534,23 +538,23 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       if(appInfo != null) {
          if(CommonHelper.isAppInstalled(this.mContext, appInfo.getAppPackage())) {
             deeplink = this.adItemData.getNormalDeeplink();
-            if(deeplink != null && 1 == deeplink.getStatus()) {
-               this.detailText.setText(String.format("%s >", new Object[]{"查看详情"}));
+            if(deeplink != null && Constants.DeeplinkStatus.AVAILABLE == deeplink.getStatus()) {
+               this.detailText.setText(String.format("%s >", "查看详情"));
             } else {
-               this.detailText.setText(String.format("%s >", new Object[]{"立即打开"}));
+               this.detailText.setText(String.format("%s >", "立即打开"));
             }
          } else {
-            this.detailText.setText(String.format("%s >", new Object[]{"点击安装"}));
+            this.detailText.setText(String.format("%s >", "点击安装"));
          }
       }
 
       deeplink = this.adItemData.getRpkDeeplink();
-      if(deeplink == null || 1 != deeplink.getStatus()) {
+      if(deeplink == null || Constants.DeeplinkStatus.AVAILABLE != deeplink.getStatus()) {
          status = false;
       }
 
       if(this.adItemData.isRpkAd() && status) {
-         this.detailText.setText(String.format("%s >", new Object[]{"查看详情"}));
+         this.detailText.setText(String.format("%s >", "查看详情"));
       }
 
    }
@@ -565,7 +569,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       if(info != null) {
          if(CommonHelper.isAppInstalled(this.mContext, info.getAppPackage())) {
             Deeplink dp = this.adItemData.getNormalDeeplink();
-            if(dp != null && 1 == dp.getStatus()) {
+            if(dp != null && Constants.DeeplinkStatus.AVAILABLE == dp.getStatus()) {
                this.setDetailButtonBackground();
             } else {
                this.actionButton.setBackgroundDrawable(AssetsTool.getStateListDrawable(this.mContext, AssetsTool.getDrawable(this.mContext, "vivo_module_biz_ui_splash_open_bn_normal_img.png"), AssetsTool.getDrawable(this.mContext, "vivo_module_biz_ui_splash_open_bn_pressed_img.png")));
@@ -576,7 +580,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       }
 
       Deeplink appDp = this.adItemData.getRpkDeeplink();
-      if(appDp == null || 1 != appDp.getStatus()) {
+      if(appDp == null || Constants.DeeplinkStatus.AVAILABLE != appDp.getStatus()) {
          status = false;
       }
 
@@ -598,7 +602,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       if(info != null) {
          if(CommonHelper.isAppInstalled(this.mContext, info.getAppPackage())) {
             Deeplink dp = this.adItemData.getNormalDeeplink();
-            if(dp != null && 1 == dp.getStatus()) {
+            if(dp != null && Constants.DeeplinkStatus.AVAILABLE == dp.getStatus()) {
                text = "查看详情";
             } else {
                text = "立即打开";
@@ -609,7 +613,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       }
 
       Deeplink appDp = this.adItemData.getRpkDeeplink();
-      if(appDp == null || 1 != appDp.getStatus()) {
+      if(appDp == null || Constants.DeeplinkStatus.AVAILABLE != appDp.getStatus()) {
          status = false;
       }
 
@@ -619,14 +623,14 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
 
       this.actionButton.setText(text);
       GradientDrawable buttonBg = new GradientDrawable();
-      buttonBg.setShape(0);
+      buttonBg.setShape(GradientDrawable.RECTANGLE);
       // A 22dp radius is more than half the 33.33dp button height, so the ends come out fully
       // rounded.
       buttonBg.setCornerRadius(DensityUtils.dip2px(this.mContext, 22.0F));
       buttonBg.setStroke(DensityUtils.dip2px(this.mContext, 1.0F), Color.parseColor("#73ffffff"));
       buttonBg.setColor(Color.argb(115, red, green, blue));
       // View.setBackground exists only from API 16; older versions need the deprecated setter.
-      if(Build.VERSION.SDK_INT >= 16) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
          this.actionButton.setBackground(buttonBg);
       } else {
          this.actionButton.setBackgroundDrawable(buttonBg);
@@ -641,7 +645,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
    @Override
    protected void updateCountdown(int second) {
       // Shows "tap to skip" followed by the seconds left, for example "点击跳过 5".
-      this.skipButton.setText(String.format("点击跳过 %d", new Object[]{Integer.valueOf(second)}));
+      this.skipButton.setText(String.format("点击跳过 %d", second));
    }
 
    /**
@@ -652,7 +656,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
       int startColor = Color.argb(179, red, green, blue);
       int endColor = Color.argb(90, red, green, blue);
       GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
-      if(Build.VERSION.SDK_INT >= 16) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
          this.contentLayout.setBackground(gradient);
       } else {
          this.contentLayout.setBackgroundDrawable(gradient);
@@ -670,24 +674,24 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
    protected void applyMaterialColors(Bitmap bitmap, int dominantColor) {
       this.iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
       this.iconImage.setImageBitmap(bitmap);
-      int buttonColor = -16777216;
+      int buttonColor = Color.BLACK;
       int dominantR = Color.red(dominantColor);
-      int blackR = Color.red(-16777216);
+      int blackR = Color.red(Color.BLACK);
       int dominantG = Color.green(dominantColor);
-      int blackG = Color.green(-16777216);
+      int blackG = Color.green(Color.BLACK);
       int dominantB = Color.blue(dominantColor);
-      int blackB = Color.blue(-16777216);
+      int blackB = Color.blue(Color.BLACK);
       int dR = dominantR - blackR;
       int dG = dominantG - blackG;
       int dB = dominantB - blackB;
       boolean isDarkBg = dR < 30 && dG < 30 && dB < 30;
-      int whiteR = Color.red(-1);
-      int whiteG = Color.green(-1);
-      int whiteB = Color.blue(-1);
+      int whiteR = Color.red(Color.WHITE);
+      int whiteG = Color.green(Color.WHITE);
+      int whiteB = Color.blue(Color.WHITE);
       dR = whiteR - dominantR;
-      dG = whiteB - dominantB;
-      int dBB = whiteG - dominantG;
-      boolean isLightBg = dR < 30 && dG < 30 && dBB < 30;
+      dG = whiteG - dominantG;
+      dB = whiteB - dominantB;
+      boolean isLightBg = dR < 30 && dG < 30 && dB < 30;
       // near-black or near-white colors fall back to a grey background with dark text and a black button
       if(isDarkBg || isLightBg) {
          dominantColor = Color.parseColor("#CCCCCC");
@@ -699,7 +703,7 @@ public class SplashAdView extends AbstractSplashAd implements OnADWidgetClickLis
 
       this.setBottomGradient(Color.red(dominantColor), Color.green(dominantColor), Color.blue(dominantColor));
       // Only portrait has an action button to style.
-      if(this.adParams.getSplashOrientation() == 1) {
+      if(this.adParams.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
          this.applyActionButtonStyle(Color.red(buttonColor), Color.green(buttonColor), Color.blue(buttonColor));
       }
 

@@ -1,6 +1,7 @@
 package com.vivo.ad.splash.hot;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -13,6 +14,7 @@ import com.vivo.ad.view.TouchButton;
 import com.vivo.ad.view.TouchFrameLayout;
 import com.vivo.mobilead.manager.HotSplashManager;
 import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.splash.SplashAdParams;
 import com.vivo.mobilead.util.VADLog;
 
@@ -68,7 +70,7 @@ public class HotSplashAdImpl extends SplashAdView {
                 token = adItemData.getToken();
                 showPriority = adItemData.getShowPriority();
             }
-            handleNoAd(new AdError(-1, "unknown reason",token,showPriority));
+            handleNoAd(new AdError(ErrorMsg.ERROR_UNKNOWN_CODE, ErrorMsg.ERROR_UNKNOWN,token,showPriority));
             return;
         }
         container.addView(adRootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -84,7 +86,7 @@ public class HotSplashAdImpl extends SplashAdView {
             contentLayout.setVisibility(View.VISIBLE);
             // Material type 20 shows title and description over a mask image, with colors from the
             // provider's bitmap. Other types show the bitmap itself.
-            if (adItemData.getMaterialType() == 20) {
+            if (adItemData.getMaterialType() == Constants.MaterialType.SELF_RENDER_TYPE) {
                 textContainer.setVisibility(View.VISIBLE);
                 maskImage.setVisibility(View.VISIBLE);
                 materialImage.setVisibility(View.GONE);
@@ -93,7 +95,7 @@ public class HotSplashAdImpl extends SplashAdView {
                 descText.setText(getFitString(material.getDescription(), 15));
                 maskImage.setImageDrawable(adProvider.getDrawable());
 
-                if (adParams.getSplashOrientation() == 2){
+                if (adParams.getSplashOrientation() == Configuration.ORIENTATION_LANDSCAPE){
                     updateDetailText();
                 }
             } else {
@@ -104,11 +106,11 @@ public class HotSplashAdImpl extends SplashAdView {
 
                 // Orientation 1 sets the provider's state drawable on the button only when one
                 // exists. Orientation 2 updates the detail text instead.
-                if (adParams.getSplashOrientation() == 1) {
+                if (adParams.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     if (adProvider.getStateDrawable() != null) {
                         actionButton.setBackground(adProvider.getStateDrawable());
                     }
-                } else if (adParams.getSplashOrientation() == 2){
+                } else if (adParams.getSplashOrientation() == Configuration.ORIENTATION_LANDSCAPE){
                     updateDetailText();
                 }
             }
