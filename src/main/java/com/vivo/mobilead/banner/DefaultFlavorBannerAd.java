@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import com.vivo.ad.model.PositionUnit;
 import com.vivo.mobilead.listener.IAdListener;
+import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.UnionReportData;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.parser.ParserField;
@@ -87,7 +89,7 @@ class DefaultFlavorBannerAd extends BaseBannerAdWrap implements UnionWorker.Unio
         String positionId = bannerAdParams.getPositionId();
         HashMap<Integer, PositionUnit> posidMap = PositionHelper.getPositionUnits(positionId);
         if (posidMap == null || posidMap.isEmpty()) {
-            onFailed(1, "mediaId or positionId is null");
+            onFailed(ErrorMsg.ERROR_EMPTY_ID_CODE, ErrorMsg.ERROR_EMPTY_ID);
             return;
         }
         StringBuilder vendersCode = new StringBuilder();
@@ -109,7 +111,7 @@ class DefaultFlavorBannerAd extends BaseBannerAdWrap implements UnionWorker.Unio
             }
         }
         if (wrapMap.isEmpty()) {
-            onFailed(3, "this pos is frozen or not available");
+            onFailed(ErrorMsg.ERROR_POSID_FROZEN_CODE, ErrorMsg.ERROR_POSID_FROZEN);
             return;
         }
         worker = new UnionWorker<>(posidMap, wrapMap, reqId, positionId);
@@ -146,7 +148,7 @@ class DefaultFlavorBannerAd extends BaseBannerAdWrap implements UnionWorker.Unio
     public void onAdReady(Integer venderCode) {
         selectedWrap = wrapMap.get(venderCode);
         if (selectedWrap == null) {
-            onFailed(108, "unknown reason");
+            onFailed(Constants.ErrorCode.ERROR_NO_AD, ErrorMsg.ERROR_UNKNOWN);
             return;
         }
         adReady = true;

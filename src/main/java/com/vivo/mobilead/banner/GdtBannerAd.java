@@ -9,6 +9,7 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.FPSetting;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.DeviceInfo;
@@ -46,8 +47,8 @@ public class GdtBannerAd extends BaseBannerAdWrap {
             bannerView = new UnifiedBannerView(mActivity, mVivoPosID, new UnifiedBannerADListener() {
                 @Override
                 public void onNoAD(AdError error) {
-                    String errorMsg = "unknown reason";
-                    int errorCode = -1;
+                    String errorMsg = ErrorMsg.ERROR_UNKNOWN;
+                    int errorCode = ErrorMsg.ERROR_UNKNOWN_CODE;
                     if (error != null) {
                         errorMsg = error.getErrorMsg();
                         errorCode = error.getErrorCode();
@@ -126,7 +127,7 @@ public class GdtBannerAd extends BaseBannerAdWrap {
         // bannerView stays null until getAdView() has run, and no ad is there until GDT returns
         // one, so calling load() earlier reports failure -1.
         if (container == null || bannerView == null || !received) {
-            notifyAdLoadFailed(new VivoAdError("unknown reason", -1));
+            notifyAdLoadFailed(new VivoAdError(ErrorMsg.ERROR_UNKNOWN, ErrorMsg.ERROR_UNKNOWN_CODE));
         } else {
             notifyAdReady();
             // banner height is 17/108 of the shorter screen side

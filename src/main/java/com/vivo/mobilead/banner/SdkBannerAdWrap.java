@@ -8,6 +8,7 @@ import com.vivo.ad.banner.BannerAdViewListener;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.listener.IExtendCallback;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.util.VADLog;
 
@@ -42,7 +43,7 @@ public class SdkBannerAdWrap extends BaseBannerAdWrap {
                         notifyAdLoadFailed(vivoAdError);
                     } else {
                         // A missing error still reports a failure, with code 108.
-                        notifyAdLoadFailed(new VivoAdError("no ad", 108));
+                        notifyAdLoadFailed(new VivoAdError("no ad", Constants.ErrorCode.ERROR_NO_AD));
                     }
                 }
             }

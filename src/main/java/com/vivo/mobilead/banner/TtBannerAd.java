@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.VExpandAdHelper;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.FPSetting;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.DeviceInfo;
@@ -93,8 +94,8 @@ public class TtBannerAd extends BaseBannerAdWrap {
         // requested stays false, so a later call can try again.
         if (!TTAdManagerHolder.issInit()) {
             notifyExtend(new ResponseBean()
-                    .setError(ParserField.MediaSource.TT + " init not finish or app is frozen")
-                    .setCode(2)
+                    .setError(ParserField.MediaSource.TT + ErrorMsg.ERROR_APP_NOT_AVAILABLE)
+                    .setCode(ErrorMsg.ERROR_APP_NOT_AVAILABLE_CODE)
                     .setSuccess(false)
                     .setMediaSource(ParserField.MediaSource.TT)
             );
@@ -135,8 +136,8 @@ public class TtBannerAd extends BaseBannerAdWrap {
                     // will fail.
                     if (list == null || list.size() == 0) {
                         notifyExtend(new ResponseBean()
-                                .setCode(-1)
-                                .setError("invalid tt data")
+                                .setCode(ErrorMsg.ERROR_UNKNOWN_CODE)
+                                .setError(ErrorMsg.ERROR_TT_INVALID)
                                 .setSuccess(false)
                                 .setMediaSource(ParserField.MediaSource.TT)
                         );
@@ -167,7 +168,7 @@ public class TtBannerAd extends BaseBannerAdWrap {
     public void load(){
         // Both the ad and a rendered view are needed. Otherwise a generic failure -1 is reported.
         if (ttAd == null || expressView == null) {
-            notifyAdLoadFailed(new VivoAdError("unknown reason", -1));
+            notifyAdLoadFailed(new VivoAdError(ErrorMsg.ERROR_UNKNOWN, ErrorMsg.ERROR_UNKNOWN_CODE));
         } else {
             notifyAdReady();
             if (expressView.getParent() == null) {

@@ -6,6 +6,7 @@ import android.view.View;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.StrategyModel;
 import com.vivo.mobilead.parser.ParserField;
 
@@ -25,9 +26,9 @@ public class VivoBannerAd {
         // requested.
         if (vivoAdConfig == null || vivoAdConfig.mAppStatus == ParserField.Status.FROZEN) {
             if (vivoAdConfig != null) {
-                mBaseBannerAdWrap = new EmptyBannerAd(context, bannerAdParams, adListener, " init not finish or app is frozen", 2);
+                mBaseBannerAdWrap = new EmptyBannerAd(context, bannerAdParams, adListener, ErrorMsg.ERROR_APP_NOT_AVAILABLE, ErrorMsg.ERROR_APP_NOT_AVAILABLE_CODE);
             } else {
-                mBaseBannerAdWrap = new EmptyBannerAd(context, bannerAdParams, adListener, "mediaId or positionId is null", 1);
+                mBaseBannerAdWrap = new EmptyBannerAd(context, bannerAdParams, adListener, ErrorMsg.ERROR_EMPTY_ID, ErrorMsg.ERROR_EMPTY_ID_CODE);
             }
         } else {
 

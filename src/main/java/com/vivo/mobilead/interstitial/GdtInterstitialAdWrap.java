@@ -6,6 +6,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 import com.vivo.mobilead.listener.IAdListener;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.ResponseBean;
@@ -52,8 +53,8 @@ public class GdtInterstitialAdWrap extends InterstitialAdWrap {
             @Override
             public void onNoAD(AdError adError) {
                 // A null AdError still reports a failure, using "unknown reason" and code -1.
-                String errorMsg = "unknown reason";
-                int errorCode = -1;
+                String errorMsg = ErrorMsg.ERROR_UNKNOWN;
+                int errorCode = ErrorMsg.ERROR_UNKNOWN_CODE;
                 if (adError != null) {
                     errorMsg = adError.getErrorMsg();
                     errorCode = adError.getErrorCode();

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.VExpandAdHelper;
 import com.vivo.mobilead.listener.IAdListener;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.ResponseBean;
@@ -43,8 +44,8 @@ public class TtInterstitialAdWrap extends InterstitialAdWrap {
         // If the TT SDK is not initialised, fail at once with code 2 instead of requesting.
         if (!TTAdManagerHolder.issInit()) {
             notifyExtend(new ResponseBean()
-                    .setError(" init not finish or app is frozen")
-                    .setCode(2)
+                    .setError(ErrorMsg.ERROR_APP_NOT_AVAILABLE)
+                    .setCode(ErrorMsg.ERROR_APP_NOT_AVAILABLE_CODE)
                     .setSuccess(false)
                     .setMediaSource(ParserField.MediaSource.TT));
             return;
@@ -82,8 +83,8 @@ public class TtInterstitialAdWrap extends InterstitialAdWrap {
             } else {
                 notifyExtend(new ResponseBean()
                         .setMediaSource(ParserField.MediaSource.TT)
-                        .setCode(-1)
-                        .setError("invalid tt data")
+                        .setCode(ErrorMsg.ERROR_UNKNOWN_CODE)
+                        .setError(ErrorMsg.ERROR_TT_INVALID)
                         .setSuccess(false));
             }
         }

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 
 import com.vivo.ad.model.PositionUnit;
 import com.vivo.mobilead.listener.IAdListener;
+import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.UnionReportData;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.parser.ParserField;
@@ -146,10 +148,10 @@ public class UnionInterstitialAdWrap extends InterstitialAdWrap implements Union
                 // it, so "a,b," becomes "a,b".
                 ReportUtil.reportMoreRequest("1", vendersCode.substring(0, vendersCode.length() - 1), reqId, adParams.getPositionId());
             } else {
-                onFailed(3, "this pos is frozen or not available");
+                onFailed(ErrorMsg.ERROR_POSID_FROZEN_CODE, ErrorMsg.ERROR_POSID_FROZEN);
             }
         } else {
-            onFailed(1, "mediaId or positionId is null");
+            onFailed(ErrorMsg.ERROR_EMPTY_ID_CODE, ErrorMsg.ERROR_EMPTY_ID);
         }
     }
 
@@ -174,7 +176,7 @@ public class UnionInterstitialAdWrap extends InterstitialAdWrap implements Union
             Utils.destroyUnusedWraps(venderCode, wrapMap);
         } else {
             // A source code with no matching wrap fails with code 108.
-            onFailed(108, "unknown reason");
+            onFailed(Constants.ErrorCode.ERROR_NO_AD, ErrorMsg.ERROR_UNKNOWN);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.StrategyModel;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.VADLog;
@@ -46,10 +47,10 @@ public class VivoInterstitialAd {
             }
         } else if(strategyModel != null){
             VADLog.w(TAG, "广告位配置无广告:"+3);
-            mBaseInterstitialAdWrap = new EmptyInterstitialAdWrap(activity, interstitialAdParams, listener, " init not finish or app is frozen", 2);
+            mBaseInterstitialAdWrap = new EmptyInterstitialAdWrap(activity, interstitialAdParams, listener, ErrorMsg.ERROR_APP_NOT_AVAILABLE, ErrorMsg.ERROR_APP_NOT_AVAILABLE_CODE);
         } else {
             VADLog.w(TAG, "广告位配置无广告:"+4);
-            mBaseInterstitialAdWrap = new EmptyInterstitialAdWrap(activity, interstitialAdParams, listener, "mediaId or positionId is null", 1);
+            mBaseInterstitialAdWrap = new EmptyInterstitialAdWrap(activity, interstitialAdParams, listener, ErrorMsg.ERROR_EMPTY_ID, ErrorMsg.ERROR_EMPTY_ID_CODE);
         }
 
         // This runs after the wrap is picked, so it cannot change the wrap for this instance.

@@ -8,6 +8,7 @@ import com.vivo.ad.interstitial.InterstitialAdImpl;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.listener.IExtendCallback;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.VOpenLog;
@@ -72,7 +73,7 @@ public class VivoInterstitialAdWrap extends InterstitialAdWrap {
                     error.setAdId(adError.getADID());
                     notifyAdLoadFailed(error);
                 } else {
-                    notifyAdLoadFailed(new VivoAdError("no ad", 108));
+                    notifyAdLoadFailed(new VivoAdError("no ad", Constants.ErrorCode.ERROR_NO_AD));
                 }
             }
 

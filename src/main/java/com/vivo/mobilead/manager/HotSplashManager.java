@@ -192,12 +192,12 @@ public class HotSplashManager {
                                         @Override
                                         public void onFail(AdError error, long mid) {
                                             if (error == null) {
-                                                error = new AdError(105, "load md error", null, null);
+                                                error = new AdError(Constants.ErrorCode.ERROR_AD_MD_LOAD, "load md error", null, null);
                                             }
 
                                             // Reported with code 105 whatever code the incoming
                                             // error carried.
-                                            error.setErrorCode(105);
+                                            error.setErrorCode(Constants.ErrorCode.ERROR_AD_MD_LOAD);
                                             error.setRequestId(item.getRequestID());
                                             error.setErrorMsg(error.getErrorMsg());
                                             error.setMaterialsIDs(item.getAdMaterial().getMaterialIds());

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.VExpandAdHelper;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.ResponseBean;
@@ -30,7 +31,7 @@ public class TtNativeAd extends BaseNativeAdWrap {
         // Without an initialised manager, no request is made and the failure goes only to
         // notifyExtend with code 2, not to the listener.
         if (!TTAdManagerHolder.issInit()) {
-            notifyExtend(new ResponseBean().setError(" init not finish or app is frozen").setCode(2).setSuccess(false).setMediaSource(ParserField.MediaSource.TT));
+            notifyExtend(new ResponseBean().setError(ErrorMsg.ERROR_APP_NOT_AVAILABLE).setCode(ErrorMsg.ERROR_APP_NOT_AVAILABLE_CODE).setSuccess(false).setMediaSource(ParserField.MediaSource.TT));
             return;
         }
         // Requests a single ad at 690x388; only the first item of the result is used below.
@@ -50,7 +51,7 @@ public class TtNativeAd extends BaseNativeAdWrap {
 
             // Video ads are not accepted here
             if (list == null || list.isEmpty() || list.get(0).getVideoDuration() > 0) {
-                notifyExtend(new ResponseBean().setError("invalid tt data").setCode(-1).setSuccess(false).setMediaSource(ParserField.MediaSource.TT));
+                notifyExtend(new ResponseBean().setError(ErrorMsg.ERROR_TT_INVALID).setCode(ErrorMsg.ERROR_UNKNOWN_CODE).setSuccess(false).setMediaSource(ParserField.MediaSource.TT));
                 return;
             }
             // Replaces any earlier response, so notifyAdLoaded delivers at most one.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.model.PositionUnit;
 import com.vivo.ad.nativead.NativeAdListener;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.UnionReportData;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.MainHandlerManager;
@@ -38,7 +39,7 @@ public class UnionNativeAd extends BaseNativeAdWrap implements UnionWorker.Union
         adMap.clear();
         StringBuilder builder = new StringBuilder();
         if (positionUnits == null || positionUnits.isEmpty()) {
-            onFailed(1, "mediaId or positionId is null");
+            onFailed(ErrorMsg.ERROR_EMPTY_ID_CODE, ErrorMsg.ERROR_EMPTY_ID);
             return;
         }
         if (positionUnits.get(ParserField.MediaSource.VIVO) != null) {
@@ -62,7 +63,7 @@ public class UnionNativeAd extends BaseNativeAdWrap implements UnionWorker.Union
                     .postDelayed(unionWorker, PositionHelper.getTimeout(5).longValue());
         } else {
             // Reached when units exist but none is VIVO or TT.
-            onFailed(3, "this pos is frozen or not available");
+            onFailed(ErrorMsg.ERROR_POSID_FROZEN_CODE, ErrorMsg.ERROR_POSID_FROZEN);
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.vivo.mobilead.parser;
 
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.net.NetException;
 
 import org.json.JSONException;
@@ -12,7 +13,7 @@ public abstract class ResponseParser extends ParserField {
      * receive null.
      */
     public Object parse(JSONObject response) throws NetException, JSONException {
-        if (response == null) throw new NetException(103, "response is null");
+        if (response == null) throw new NetException(Constants.ErrorCode.ERROR_SERVER_EXCEPTION, "response is null");
         return doParse(response);
     }
 

@@ -7,6 +7,7 @@ import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdCallback;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.ad.splash.SplashAdView;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.util.VOpenLog;
 
 /**
@@ -38,7 +39,7 @@ public class SplashAdWrapper extends BaseSplashAdWrap {
                     VOpenLog.w(TAG, "no ad: " + error.getErrorCode() + "  " + error.getErrorMsg());
                 }
                 if (listener != null) {
-                    listener.onNoAD(error != null ? error : new AdError(-1, "unknown reason", null, null));
+                    listener.onNoAD(error != null ? error : new AdError(ErrorMsg.ERROR_UNKNOWN_CODE, ErrorMsg.ERROR_UNKNOWN, null, null));
                 }
             }
 

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.bytedance.sdk.openadsdk.VExpandAdHelper;
 import com.vivo.ad.splash.SplashAdListener;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.DeviceInfo;
 import com.vivo.mobilead.util.ReportUtil;
@@ -51,8 +52,8 @@ public class TtSplashLoader extends BaseSplashAdWrap {
         // Fails fast with code 2 and sends no request while the TT manager is not initialized.
         if (!TTAdManagerHolder.issInit()) {
             notifyExtend(new ResponseBean()
-                    .setError(" init not finish or app is frozen")
-                    .setCode(2)
+                    .setError(ErrorMsg.ERROR_APP_NOT_AVAILABLE)
+                    .setCode(ErrorMsg.ERROR_APP_NOT_AVAILABLE_CODE)
                     .setSuccess(false)
                     .setMediaSource(ParserField.MediaSource.TT));
             return;
@@ -89,8 +90,8 @@ public class TtSplashLoader extends BaseSplashAdWrap {
             // codes.
             notifyExtend(new ResponseBean()
                     .setMediaSource(ParserField.MediaSource.TT)
-                    .setCode(-3)
-                    .setError("request timeout")
+                    .setCode(ErrorMsg.ERROR_TIMEOUT_CODE)
+                    .setError(ErrorMsg.ERROR_TIMEOUT)
                     .setSuccess(false));
         }
 
@@ -101,8 +102,8 @@ public class TtSplashLoader extends BaseSplashAdWrap {
             if (ttSplashAd == null || ttSplashAd.getSplashView() == null) {
                 notifyExtend(new ResponseBean()
                         .setMediaSource(ParserField.MediaSource.TT)
-                        .setCode(-1)
-                        .setError("invalid tt data")
+                        .setCode(ErrorMsg.ERROR_UNKNOWN_CODE)
+                        .setError(ErrorMsg.ERROR_TT_INVALID)
                         .setSuccess(false));
                 return;
             }

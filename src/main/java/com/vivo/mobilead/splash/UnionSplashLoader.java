@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.model.PositionUnit;
 import com.vivo.ad.splash.SplashAdListener;
+import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.UnionReportData;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.parser.ParserField;
@@ -53,7 +55,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
         StringBuilder builder = new StringBuilder();
         // With no position config, fails with code 1 and creates no loaders.
         if (positionUnits == null || positionUnits.isEmpty()) {
-            onFailed(1, "mediaId or positionId is null");
+            onFailed(ErrorMsg.ERROR_EMPTY_ID_CODE, ErrorMsg.ERROR_EMPTY_ID);
             return;
         }
         SplashAdParams sdkParams, ttParams, gdtParams;
@@ -111,7 +113,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
         } else {
             // Reached when config exists but no source qualifies, e.g. only TT/GDT entries with
             // orientation other than 1.
-            onFailed(3, "this pos is frozen or not available");
+            onFailed(ErrorMsg.ERROR_POSID_FROZEN_CODE, ErrorMsg.ERROR_POSID_FROZEN);
         }
     }
 
@@ -133,7 +135,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
                 String errorMsg;
                 if (error == null) {
                     // A null error is reported as code 108, "no ad".
-                    errorCode = 108;
+                    errorCode = Constants.ErrorCode.ERROR_NO_AD;
                     errorMsg = "no ad";
                 } else {
                     errorMsg = error.getErrorMsg();
@@ -182,7 +184,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
             // key.
             Utils.destroyUnusedWraps(mediaSource, loaders);
         } else {
-            onFailed(108, "unknown reason");
+            onFailed(Constants.ErrorCode.ERROR_NO_AD, ErrorMsg.ERROR_UNKNOWN);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.StrategyModel;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.DeviceInfo;
@@ -108,14 +109,14 @@ public class VivoSplashAd {
                 VADLog.w(TAG, "广告位配置无广告:3");
                 mBaseSplashAdWrap = new EmptySplashAdWrap(mActivity, mSplashContainer,
                         mSplashAdParams, mAdListener,
-                        " init not finish or app is frozen", 2);
+                        ErrorMsg.ERROR_APP_NOT_AVAILABLE, ErrorMsg.ERROR_APP_NOT_AVAILABLE_CODE);
                 mBaseSplashAdWrap.notifyAdLoadFailed(null);
             } else {
                 mIsFailed = true;
                 VADLog.w(TAG, "广告位配置无广告:4");
                 mBaseSplashAdWrap = new EmptySplashAdWrap(mActivity, mSplashContainer,
                         mSplashAdParams, mAdListener,
-                        "mediaId or positionId is null", 1);
+                        ErrorMsg.ERROR_EMPTY_ID, ErrorMsg.ERROR_EMPTY_ID_CODE);
                 mBaseSplashAdWrap.notifyAdLoadFailed(null);
             }
             return;
