@@ -52,11 +52,11 @@ public abstract class AbstractSplashAd extends BaseAd {
 
         // Clamp the total timeout to 3000–5000 ms. The material timeout is this minus 1500, so
         // 2000 becomes 3000 and leaves 1500 ms for material.
-        if (this.fetchTimeout < 3000) {
-            this.fetchTimeout = 3000;
+        if (this.fetchTimeout < Constants.AdConstants.SPLASH_AD_MIN_TIMEOUT) {
+            this.fetchTimeout = Constants.AdConstants.SPLASH_AD_MIN_TIMEOUT;
         }
-        if (this.fetchTimeout > 5000) {
-            this.fetchTimeout = 5000;
+        if (this.fetchTimeout > Constants.AdConstants.SPLASH_AD_MAX_TIMEOUT) {
+            this.fetchTimeout = Constants.AdConstants.SPLASH_AD_MAX_TIMEOUT;
         }
 
         if(container!=null){
@@ -87,7 +87,7 @@ public abstract class AbstractSplashAd extends BaseAd {
      */
     @Override
     protected long getFetchAdTimeout() {
-        return 1500;
+        return Constants.AdConstants.SPLASH_AD_REQUEST_TIMEOUT;
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class AbstractSplashAd extends BaseAd {
 
     @Override
     protected String getReportAdType() {
-        return "3";
+        return Constants.ReportPtype.SPLASH;
     }
 
 }

@@ -52,12 +52,12 @@ public class RewardVideoAd extends BaseAd {
 
     @Override
     protected int getAdType() {
-        return 9;
+        return Constants.AdType.AD_VIDEO;
     }
 
     @Override
     protected String getReportAdType() {
-        return "9";
+        return Constants.ReportPtype.VIDEO;
     }
 
 
@@ -65,7 +65,7 @@ public class RewardVideoAd extends BaseAd {
      * This uses the same value 9 that getAdType returns. fetchADFailure retries with it too.
      */
     public void loadAd() {
-        fetchAd(9);
+        fetchAd(Constants.AdType.AD_VIDEO);
     }
 
 
@@ -96,7 +96,7 @@ public class RewardVideoAd extends BaseAd {
         // success.
         reportAdRequestFailed(adError, 1);
         if (retryCount < 1) {
-            fetchAd(9);
+            fetchAd(Constants.AdType.AD_VIDEO);
             retryCount++;
         } else {
             retryCount = 0;

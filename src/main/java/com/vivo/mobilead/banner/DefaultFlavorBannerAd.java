@@ -116,7 +116,7 @@ class DefaultFlavorBannerAd extends BaseBannerAdWrap implements UnionWorker.Unio
         }
         worker = new UnionWorker<>(posidMap, wrapMap, reqId, positionId);
         worker.setCallback(this);
-        MainHandlerManager.getInstance().getMainThreadHandler().postDelayed(worker, PositionHelper.getTimeout(3).longValue());
+        MainHandlerManager.getInstance().getMainThreadHandler().postDelayed(worker, PositionHelper.getTimeout(Constants.AdType.AD_BANNER));
         for (BaseBannerAdWrap wrap : wrapMap.values()) {
             wrap.setExtendCallback(worker);
             wrap.setReqId(reqId);
@@ -127,7 +127,7 @@ class DefaultFlavorBannerAd extends BaseBannerAdWrap implements UnionWorker.Unio
             // TT and GDT request here; the own ad's view requested when it was created.
             wrap.getAdView();
         }
-        ReportUtil.reportMoreRequest("2", vendersCode.substring(0, vendersCode.length() - 1), reqId, positionId);
+        ReportUtil.reportMoreRequest(Constants.ReportPtype.BANNER, vendersCode.substring(0, vendersCode.length() - 1), reqId, positionId);
     }
 
     @Override
@@ -164,7 +164,7 @@ class DefaultFlavorBannerAd extends BaseBannerAdWrap implements UnionWorker.Unio
     @Override
     public void onReport(UnionReportData data) {
         token = data.token;
-        ReportUtil.reportMoreResponse("2", data.result, String.valueOf(data.winSdk), data.acWinSdk,
+        ReportUtil.reportMoreResponse(Constants.ReportPtype.BANNER, data.result, String.valueOf(data.winSdk), data.acWinSdk,
                 data.adId, data.token, data.posId, data.reqId);
     }
 

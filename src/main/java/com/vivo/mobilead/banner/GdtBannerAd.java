@@ -9,6 +9,7 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.FPSetting;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.parser.ParserField;
@@ -75,7 +76,7 @@ public class GdtBannerAd extends BaseBannerAdWrap {
                 @Override
                 public void onADExposure() {
                     notifyAdShow();
-                    ReportUtil.reportAdShow("2", String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
+                    ReportUtil.reportAdShow(Constants.ReportPtype.BANNER, String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
                 }
 
                 @Override
@@ -88,7 +89,7 @@ public class GdtBannerAd extends BaseBannerAdWrap {
                 @Override
                 public void onADClicked() {
                     notifyAdClick();
-                    ReportUtil.reportAdClick("2", String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
+                    ReportUtil.reportAdClick(Constants.ReportPtype.BANNER, String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
                 }
 
                 @Override

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.VExpandAdHelper;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.FPSetting;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.parser.ParserField;
@@ -36,13 +37,13 @@ public class TtBannerAd extends BaseBannerAdWrap {
         @Override
         public void onAdClicked(View view, int i) {
             notifyAdClick();
-            ReportUtil.reportAdClick("2", String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
+            ReportUtil.reportAdClick(Constants.ReportPtype.BANNER, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override
         public void onAdShow(View view, int i) {
             notifyAdShow();
-            ReportUtil.reportAdShow("2", String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
+            ReportUtil.reportAdShow(Constants.ReportPtype.BANNER, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override

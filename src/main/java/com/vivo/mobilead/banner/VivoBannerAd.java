@@ -6,6 +6,7 @@ import android.view.View;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.StrategyModel;
 import com.vivo.mobilead.parser.ParserField;
@@ -33,7 +34,7 @@ public class VivoBannerAd {
         } else {
 
             // build flavor check
-            if ("vivo".equals("tt")) {
+            if (Constants.FLAVOR.equals("tt")) {
                 mBaseBannerAdWrap = new TtFlavorBannerAd(context, bannerAdParams, adListener);
             } else {
                 mBaseBannerAdWrap = new DefaultFlavorBannerAd(context, bannerAdParams, adListener);

@@ -6,6 +6,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 import com.vivo.mobilead.listener.IAdListener;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.ReportUtil;
@@ -76,13 +77,13 @@ public class GdtInterstitialAdWrap extends InterstitialAdWrap {
                 // The show is counted on exposure, not on onADOpened. It is reported with the
                 // token this wrap was given when selected.
                 notifyAdShow();
-                ReportUtil.reportAdShow("1", String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
+                ReportUtil.reportAdShow(Constants.ReportPtype.INTERSTITIAL, String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
             }
 
             @Override
             public void onADClicked() {
                 notifyAdClick();
-                ReportUtil.reportAdClick("1", String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
+                ReportUtil.reportAdClick(Constants.ReportPtype.INTERSTITIAL, String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
             }
 
             @Override

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.VExpandAdHelper;
 import com.vivo.mobilead.listener.IAdListener;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.ReportUtil;
@@ -104,13 +105,13 @@ public class TtInterstitialAdWrap extends InterstitialAdWrap {
         @Override
         public void onAdClicked(View view, int i) {
             notifyAdClick();
-            ReportUtil.reportAdClick("1", String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
+            ReportUtil.reportAdClick(Constants.ReportPtype.INTERSTITIAL, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override
         public void onAdShow(View view, int i) {
             notifyAdShow();
-            ReportUtil.reportAdShow("1", String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
+            ReportUtil.reportAdShow(Constants.ReportPtype.INTERSTITIAL, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override

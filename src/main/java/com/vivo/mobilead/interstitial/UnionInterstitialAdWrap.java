@@ -133,7 +133,7 @@ public class UnionInterstitialAdWrap extends InterstitialAdWrap implements Union
 
                 // The worker is posted before any source starts loading. It runs on the main
                 // thread after the configured timeout even if no source answers.
-                MainHandlerManager.getInstance().getMainThreadHandler().postDelayed(worker, PositionHelper.getTimeout(4).longValue());
+                MainHandlerManager.getInstance().getMainThreadHandler().postDelayed(worker, PositionHelper.getTimeout(Constants.AdType.AD_INTERSTITIAL));
 
                 for (Map.Entry<Integer, InterstitialAdWrap> entry : wrapMap.entrySet()) {
                     InterstitialAdWrap value = entry.getValue();
@@ -146,7 +146,7 @@ public class UnionInterstitialAdWrap extends InterstitialAdWrap implements Union
                 }
                 // wrapMap is non-empty here, so vendersCode ends in a comma. The substring drops
                 // it, so "a,b," becomes "a,b".
-                ReportUtil.reportMoreRequest("1", vendersCode.substring(0, vendersCode.length() - 1), reqId, adParams.getPositionId());
+                ReportUtil.reportMoreRequest(Constants.ReportPtype.INTERSTITIAL, vendersCode.substring(0, vendersCode.length() - 1), reqId, adParams.getPositionId());
             } else {
                 onFailed(ErrorMsg.ERROR_POSID_FROZEN_CODE, ErrorMsg.ERROR_POSID_FROZEN);
             }
@@ -184,7 +184,7 @@ public class UnionInterstitialAdWrap extends InterstitialAdWrap implements Union
     public void onReport(UnionReportData data) {
         // Keeps the worker's token so it can be passed to the selected wrap.
         token = data.token;
-        ReportUtil.reportMoreResponse("1", data.result, String.valueOf(data.winSdk), data.acWinSdk,
+        ReportUtil.reportMoreResponse(Constants.ReportPtype.INTERSTITIAL, data.result, String.valueOf(data.winSdk), data.acWinSdk,
                 data.adId, data.token, data.posId, data.reqId);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.StrategyModel;
 import com.vivo.mobilead.parser.ParserField;
@@ -40,7 +41,7 @@ public class VivoInterstitialAd {
         // The wrap is chosen once, from the config present at construction.
         StrategyModel strategyModel = StrategyManager.getInstance().getVivoAdConfig();
         if (strategyModel != null && strategyModel.mAppStatus != ParserField.Status.FROZEN) {
-            if ("vivo".equals("tt")) {
+            if (Constants.FLAVOR.equals("tt")) {
                 mBaseInterstitialAdWrap = new VivoInterstitialAdWrap(activity, interstitialAdParams, listener);
             } else {
                 mBaseInterstitialAdWrap = new UnionInterstitialAdWrap(activity, interstitialAdParams, listener);

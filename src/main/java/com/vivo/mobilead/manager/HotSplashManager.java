@@ -88,7 +88,7 @@ public class HotSplashManager {
         }
         if (ad.getAdData().isExpired()) {
             VOpenLog.d("HotSplashManager", "ad mateirals expired.");
-            AdEventReporter.reportEvent(ad.getAdData(), "3", sourceId);
+            AdEventReporter.reportEvent(ad.getAdData(), Constants.ReportPtype.SPLASH, sourceId);
             // Released before recycling so the cache is not left holding an ad whose bitmap has
             // been recycled.
             releaseAd(ad);
@@ -162,7 +162,7 @@ public class HotSplashManager {
         // Only one request runs at a time. onSuccess, onFail and onAdFailed each reset the flag.
         if (loading.compareAndSet(false, true)) {
             WorkerThread.runOnExecutor(AdRequestBuilder.create().setAdCount(10)
-                    .setAdType("3")
+                    .setAdType(Constants.ReportPtype.SPLASH)
                     .setPositionId(placementId)
                     .setSourceId(sourceId)
                     .setListener(new AdRequestBuilder.AdRequestListener() {
@@ -184,7 +184,7 @@ public class HotSplashManager {
                                                 WorkerThread.runOnExecutor(new MaterialLoadTask(hotSplashAd, slot));
                                             }
                                             AdEventReporter.reportEvent(data, Constants.AdEventType.LOADED, sourceId);
-                                            AdEventReporter.reportAdResponse(data, "3", sourceId, slot, 1);
+                                            AdEventReporter.reportAdResponse(data, Constants.ReportPtype.SPLASH, sourceId, slot, 1);
                                             lastRequestTime = System.currentTimeMillis();
                                             loading.compareAndSet(true, false);
                                         }
@@ -205,7 +205,7 @@ public class HotSplashManager {
                                             error.setToken(item.getToken());
                                             error.setShowPriority(item.getShowPriority());
 
-                                            AdEventReporter.reportAdFailure(error, placementId,sourceId, "3", slot, 1);
+                                            AdEventReporter.reportAdFailure(error, placementId,sourceId, Constants.ReportPtype.SPLASH, slot, 1);
                                             loading.compareAndSet(true, false);
                                         }
                                     }));
@@ -225,7 +225,7 @@ public class HotSplashManager {
                             loading.compareAndSet(true, false);
                             // A failed request resets all three intervals to their defaults.
                             applyConfig(null);
-                            AdEventReporter.reportAdFailure(error, placementId,sourceId, "3", slot, 1);
+                            AdEventReporter.reportAdFailure(error, placementId,sourceId, Constants.ReportPtype.SPLASH, slot, 1);
                         }
                     }));
         }

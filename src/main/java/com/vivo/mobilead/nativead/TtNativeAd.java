@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.VExpandAdHelper;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.ReportUtil;
@@ -75,7 +76,7 @@ public class TtNativeAd extends BaseNativeAdWrap {
             }
 
             // token, puuid and reqId are the values the base holds when the ad arrives.
-            ReportUtil.reportMaterialInfo("4", token, String.valueOf(ParserField.MediaSource.TT),
+            ReportUtil.reportMaterialInfo(Constants.ReportPtype.NATIVE, token, String.valueOf(ParserField.MediaSource.TT),
                     puuid, ttNativeAd.getTitle(), ttNativeAd.getDescription(), url, reqId);
         }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.model.PositionUnit;
 import com.vivo.ad.nativead.NativeAdListener;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.UnionReportData;
 import com.vivo.mobilead.parser.ParserField;
@@ -60,7 +61,7 @@ public class UnionNativeAd extends BaseNativeAdWrap implements UnionWorker.Union
             unionWorker = new UnionWorker<>(positionUnits, adMap, reqId, params.getPositionId());
             unionWorker.setCallback(this);
             MainHandlerManager.getInstance().getMainThreadHandler()
-                    .postDelayed(unionWorker, PositionHelper.getTimeout(5).longValue());
+                    .postDelayed(unionWorker, PositionHelper.getTimeout(Constants.AdType.AD_NATIVE));
         } else {
             // Reached when units exist but none is VIVO or TT.
             onFailed(ErrorMsg.ERROR_POSID_FROZEN_CODE, ErrorMsg.ERROR_POSID_FROZEN);
@@ -78,7 +79,7 @@ public class UnionNativeAd extends BaseNativeAdWrap implements UnionWorker.Union
 
         // Strips the trailing comma: VIVO and TT give "VIVO,TT" as ids. builder is never empty
         // here, because adMap has at least one entry.
-        ReportUtil.reportMoreRequest("4", builder.substring(0, builder.length() - 1), reqId, params.getPositionId());
+        ReportUtil.reportMoreRequest(Constants.ReportPtype.NATIVE, builder.substring(0, builder.length() - 1), reqId, params.getPositionId());
     }
 
     @Override
@@ -106,7 +107,7 @@ public class UnionNativeAd extends BaseNativeAdWrap implements UnionWorker.Union
     public void onReport(UnionReportData reportData) {
         // Saved so onAdReady can pass it on to the winning wrapper.
         token = reportData.token;
-        ReportUtil.reportMoreResponse("4", reportData.result,
+        ReportUtil.reportMoreResponse(Constants.ReportPtype.NATIVE, reportData.result,
                 String.valueOf(reportData.winSdk), reportData.acWinSdk, reportData.adId, reportData.token, reportData.posId, reportData.reqId);
     }
 }

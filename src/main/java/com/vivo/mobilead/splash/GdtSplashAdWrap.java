@@ -7,6 +7,7 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.vivo.ad.splash.SplashAdListener;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.ResponseBean;
@@ -67,7 +68,7 @@ public class GdtSplashAdWrap extends BaseSplashAdWrap implements SplashADListene
             listener.onADClicked();
         }
         // Clicks are reported with the same source, token, reqId and puuid as exposures.
-        ReportUtil.reportAdClick("3", String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
+        ReportUtil.reportAdClick(Constants.ReportPtype.SPLASH, String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class GdtSplashAdWrap extends BaseSplashAdWrap implements SplashADListene
         if (listener != null) {
             listener.onADPresent();
         }
-        ReportUtil.reportAdShow("3", String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
+        ReportUtil.reportAdShow(Constants.ReportPtype.SPLASH, String.valueOf(ParserField.MediaSource.GDT), token, reqId, puuid);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.bytedance.sdk.openadsdk.VExpandAdHelper;
 import com.vivo.ad.splash.SplashAdListener;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.DeviceInfo;
@@ -125,7 +126,7 @@ public class TtSplashLoader extends BaseSplashAdWrap {
                 ttSplashAd = null;
             }
             // Clicks are reported whether or not a listener is set.
-            ReportUtil.reportAdClick("3", String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
+            ReportUtil.reportAdClick(Constants.ReportPtype.SPLASH, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override
@@ -133,7 +134,7 @@ public class TtSplashLoader extends BaseSplashAdWrap {
             if (adListener != null) {
                 adListener.onADPresent();
             }
-            ReportUtil.reportAdShow("3", String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
+            ReportUtil.reportAdShow(Constants.ReportPtype.SPLASH, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override

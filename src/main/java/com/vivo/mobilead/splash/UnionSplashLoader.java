@@ -93,7 +93,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
             unionWorker = new UnionWorker<>(positionUnits, loaders, reqId, params.getPositionId());
             unionWorker.setCallback(this);
             MainHandlerManager.getInstance().getMainThreadHandler()
-                    .postDelayed(unionWorker, PositionHelper.getTimeout(2).longValue());
+                    .postDelayed(unionWorker, PositionHelper.getTimeout(Constants.AdType.AD_SPLASH));
             for (Map.Entry<Integer, BaseSplashAdWrap> entry : loaders.entrySet()) {
                 BaseSplashAdWrap wrap = entry.getValue();
                 // Callback, request id and puuid must be set before load(), so each result reaches
@@ -106,7 +106,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
             // Every loader added one "id," entry, so the builder is never empty here. Cutting the
             // last char turns "1,3," into "1,3".
             ReportUtil.reportMoreRequest(
-                    "3",
+                    Constants.ReportPtype.SPLASH,
                     builder.substring(0, builder.length() - 1),
                     reqId,
                     params.getPositionId());
@@ -192,7 +192,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
     public void onReport(UnionReportData data) {
         token = data.token;
         ReportUtil.reportMoreResponse(
-                "3",
+                Constants.ReportPtype.SPLASH,
                 data.result,
                 String.valueOf(data.winSdk),
                 data.acWinSdk,

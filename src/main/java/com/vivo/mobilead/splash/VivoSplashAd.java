@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.StrategyModel;
 import com.vivo.mobilead.parser.ParserField;
@@ -122,7 +123,7 @@ public class VivoSplashAd {
             return;
         }
         // the ad source is fixed at build time
-        if ("vivo".equals("tt")) {
+        if (Constants.FLAVOR.equals("tt")) {
             mBaseSplashAdWrap = new SplashAdWrapper(mActivity, mSplashContainer, mSplashAdParams, mAdListener);
             mBaseSplashAdWrap.load();
         } else {
