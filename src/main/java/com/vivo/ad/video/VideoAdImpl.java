@@ -82,7 +82,7 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         // Sets ctaState before onShow reports it.
         checkInfoComplete(item);
         // Stores the not-clicked state. reportClick writes true on the first click.
-        FPSetting.getInstance().putBoolean("is_click", clicked);
+        FPSetting.getInstance().putBoolean(Constants.IS_CLICK, clicked);
         // With no ad config, play-end interaction counts as enabled. Otherwise only value 2
         // enables it.
         this.playEndInteractive = item.getAdConfig() == null ||
@@ -97,8 +97,8 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         if (!clicked) {
             clicked = true;
             ThirdReportUtil.reportAdThirdPartyEvent(adItem, Constants.AdEventType.CLICK, rawX, rawY, curx, cury,
-                    -999, -999, -999, -999, positionId);
-            FPSetting.getInstance().putBoolean("is_click", clicked);
+                    Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, positionId);
+            FPSetting.getInstance().putBoolean(Constants.IS_CLICK, clicked);
         }
 
         ReportUtil.reportVideoAdClick(adItem, clickType, fallbackType, fallbackSubtype, rawX, rawY, curx, cury,
@@ -124,11 +124,11 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         NormalAppInfo normalAppInfo = item.getNormalAppInfo();
         RpkAppInfo rpkAppInfo = item.getRpkAppInfo();
 
-        if (adStyle == 2) {
+        if (adStyle == Constants.AdStyle.AD_APP_DOWNLOADER) {
             if (normalAppInfo != null) {
                 avatar = normalAppInfo.getIconUrl();
             }
-        } else if (adStyle == 8) {
+        } else if (adStyle == Constants.AdStyle.AD_RPK) {
             if (rpkAppInfo != null) {
                 avatar = rpkAppInfo.getIconUrl();
             }
@@ -162,11 +162,11 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         NormalAppInfo normalAppInfo = item.getNormalAppInfo();
         RpkAppInfo rpkAppInfo = item.getRpkAppInfo();
 
-        if (adStyle == 2) {
+        if (adStyle == Constants.AdStyle.AD_APP_DOWNLOADER) {
             if (normalAppInfo != null) {
                 avatar = normalAppInfo.getIconUrl();
             }
-        } else if (adStyle == 8) {
+        } else if (adStyle == Constants.AdStyle.AD_RPK) {
             if (rpkAppInfo != null) {
                 avatar = rpkAppInfo.getIconUrl();
             }
@@ -180,16 +180,16 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
 
             Deeplink normalDeeplink = item.getNormalDeeplink();
             boolean hasDp = false;
-            if (normalDeeplink != null && 1 == normalDeeplink.getStatus()) {
+            if (normalDeeplink != null && Constants.DeeplinkStatus.AVAILABLE == normalDeeplink.getStatus()) {
                 hasDp = true;
             }
 
             // Style 1 ads with play-end interaction off and no usable deeplink jump at once and
             // report fallback 3, 1. All others get the dialog.
-            if (item.getAdStyle() == 1 && !playEndInteractive && !hasDp) {
+            if (item.getAdStyle() == Constants.AdStyle.AD_WEBSITE && !playEndInteractive && !hasDp) {
                 clickResult = JumpUtil.dealClick(activity, item, true,
                         3, 1, positionId, requestId, backUrlInfo);
-                reportClick(-999, -999, -999, -999,
+                reportClick(Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE,
                         3, 1);
             } else {
                 showPopWindow();
@@ -220,12 +220,12 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         String downloadCount = "";
         // Style 2 fills score and download count. Style 8 keeps score -1 and an empty count. Both
         // use the app ending card; other styles use the plain card.
-        if (adStyle == 2) {
+        if (adStyle == Constants.AdStyle.AD_APP_DOWNLOADER) {
             if (normalAppInfo != null) {
                 score = normalAppInfo.getScore();
                 downloadCount = normalAppInfo.getDownloadCount();
             }
-        } else if (adStyle == 8) {
+        } else if (adStyle == Constants.AdStyle.AD_RPK) {
 
         } else {
             player.showEndingCard(imgLogo, appLogo, title, desc, btnText, item.getAdLogo(), item.getAdText(), item.getTag(), endingCardClickable == 1, endingCardDldType != 0);
@@ -281,23 +281,23 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         final NormalAppInfo normalAppInfo = adItem.getNormalAppInfo();
         final Deeplink normalDeeplink = this.adItem.getNormalDeeplink();
 
-        if (normalDeeplink != null && 1 == normalDeeplink.getStatus()) {
+        if (normalDeeplink != null && Constants.DeeplinkStatus.AVAILABLE == normalDeeplink.getStatus()) {
             CommonHelper.toDeeplink(activity, adItem, backUrlInfo, new BaseAd.DeeplinkListener() {
                 @Override
                 public void onSuccess() {
                     ReportUtil.reportAdDeepLink(adItem, 0, "", positionId, 1, 3, requestId);
-                    clickResult = 1;
+                    clickResult = Constants.ClickReponse.LAUNCH;
                     reportClick(rawX, rawY, curx, cury, 1, 3);
                 }
 
                 @Override
                 public void onFail(String msg) {
-                    if (adItem.getAdConfig().getVideoInteractiveType() == 2 &&
-                            adItem.getAdStyle() == 2 &&
+                    if (adItem.getAdConfig().getVideoInteractiveType() == Constants.VideoInteractiveType.TYPE_EVOCATION_DOWNLOAD &&
+                            adItem.getAdStyle() == Constants.AdStyle.AD_APP_DOWNLOADER &&
                             normalAppInfo != null &&
                             !CommonHelper.isAppInstalled(activity, normalAppInfo.getAppPackage())) {
                         CommonHelper.toAppStore(activity, adItem, normalAppInfo.isAutoDownLoad(false), positionId);
-                        clickResult = 2;
+                        clickResult = Constants.ClickReponse.APPSTORE;
                         reportClick(rawX, rawY, curx, cury, 1, 3);
                         ReportUtil.reportAdDeepLink(adItem, 0, "", positionId, 1, 3, requestId);
                     } else {
@@ -309,9 +309,9 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         }
 
         // Without a usable deeplink the same app-store rule applies before the rpk fallback.
-        if (normalAppInfo != null && !CommonHelper.isAppInstalled(activity, normalAppInfo.getAppPackage()) && adItem.getAdConfig().getVideoInteractiveType() == 2) {
+        if (normalAppInfo != null && !CommonHelper.isAppInstalled(activity, normalAppInfo.getAppPackage()) && adItem.getAdConfig().getVideoInteractiveType() == Constants.VideoInteractiveType.TYPE_EVOCATION_DOWNLOAD) {
             CommonHelper.toAppStore(activity, adItem, normalAppInfo.isAutoDownLoad(false), positionId);
-            clickResult = 2;
+            clickResult = Constants.ClickReponse.APPSTORE;
             reportClick(rawX, rawY, curx, cury, 1, 3);
             return;
         }
@@ -334,15 +334,15 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         String desc = video.getDesc();
         String avatar = "";
 
-        if (adStyle == 2) {
+        if (adStyle == Constants.AdStyle.AD_APP_DOWNLOADER) {
             NormalAppInfo normalAppInfo = item.getNormalAppInfo();
             if (normalAppInfo != null) {
                 avatar = normalAppInfo.getIconUrl();
             }
-        } else if (adStyle == 8) {
-            RpkAppInfo item_rpk = item.getRpkAppInfo();
-            if (item_rpk != null) {
-                avatar = item_rpk.getIconUrl();
+        } else if (adStyle == Constants.AdStyle.AD_RPK) {
+            RpkAppInfo rpkAppInfo = item.getRpkAppInfo();
+            if (rpkAppInfo != null) {
+                avatar = rpkAppInfo.getIconUrl();
             }
         } else {
             avatar = item.getSourceAvatar();
@@ -375,11 +375,11 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
      * A click is reported only when the rpk deeplink has status 1 and the activity starts. A
      * thrown exception is only logged, with no click report.
      */
-    private void openRpkDeeplink(int x, int y, int a, int b) {
+    private void openRpkDeeplink(int rawX, int rawY, int curx, int cury) {
 
         Deeplink rpkDeeplink = adItem.getRpkDeeplink();
 
-        if (rpkDeeplink != null && 1 == rpkDeeplink.getStatus()) {
+        if (rpkDeeplink != null && Constants.DeeplinkStatus.AVAILABLE == rpkDeeplink.getStatus()) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Needed so the target can start as its own task.
@@ -387,9 +387,9 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
                 intent.setData(Uri.parse(rpkDeeplink.getUrl()));
                 activity.startActivity(intent);
 
-                clickResult = 1;
+                clickResult = Constants.ClickReponse.LAUNCH;
                 ReportUtil.reportRpkAdDeepLink(adItem, 0, positionId, 1, 3, requestId);
-                reportClick(x, y, a, b, 1, 3);
+                reportClick(rawX, rawY, curx, cury, 1, 3);
             } catch (Exception e) {
                 VADLog.e(TAG, "deepRpkDeeplink error : ", e);
             }
@@ -414,30 +414,30 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         NormalAppInfo appInfo = adItem.getNormalAppInfo();
         if (!adItem.isRpkAd() && adItem.isAppAd()) {
             if (appInfo != null && CommonHelper.isAppInstalled(activity, appInfo.getAppPackage())) {
-                if (dp != null && 1 == dp.getStatus()) {
-                    clickType = 3;
+                if (dp != null && Constants.DeeplinkStatus.AVAILABLE == dp.getStatus()) {
+                    clickType = Constants.ClickArea.DETAIL;
                 } else {
-                    clickType = 2;
+                    clickType = Constants.ClickArea.OPEN;
                     text = "立即打开";
                 }
             } else {
-                clickType = 1;
+                clickType = Constants.ClickArea.INSTALL;
                 text = "点击安装";
             }
         } else {
-            clickType = 3;
+            clickType = Constants.ClickArea.DETAIL;
         }
 
         player.showGoWhereDialog(text, new IGoWhereListener() {
             @Override
-            public void continueButton(int x, int y, int a, int b) {
+            public void continueButton(int downX, int downY, int upX, int upY) {
                 clickResult = JumpUtil.dealClick(activity, adItem, true,
                         4, 2, positionId, requestId, backUrlInfo);
-                reportClick(x, y, a, b, 4, 2);
+                reportClick(downX, downY, upX, upY, 4, 2);
             }
 
             @Override
-            public void closeButton(int x, int y, int a, int b) {
+            public void closeButton(int downX, int downY, int upX, int upY) {
             }
         });
     }
@@ -467,23 +467,23 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
         if (TextUtils.isEmpty(buttonText)) {
             String buttonText = "";
 
-            if (adItem.getAdStyle() == 1 || adItem.isRpkAd()) {
+            if (adItem.getAdStyle() == Constants.AdStyle.AD_WEBSITE || adItem.isRpkAd()) {
                 buttonText = "查看详情";
-                clickType = 3;
+                clickType = Constants.ClickArea.DETAIL;
             } else {
                 NormalAppInfo normalAppInfo = adItem.getNormalAppInfo();
                 if (normalAppInfo != null) {
                     if (!CommonHelper.isAppInstalled(activity, normalAppInfo.getAppPackage())) {
                         buttonText = "点击安装";
-                        clickType = 1;
+                        clickType = Constants.ClickArea.INSTALL;
                     } else {
                         Deeplink normalDeeplink = adItem.getNormalDeeplink();
-                        if (normalDeeplink == null || 1 != normalDeeplink.getStatus()) {
+                        if (normalDeeplink == null || Constants.DeeplinkStatus.AVAILABLE != normalDeeplink.getStatus()) {
                             buttonText = "立即打开";
-                            clickType = 2;
+                            clickType = Constants.ClickArea.OPEN;
                         } else {
                             buttonText = "查看详情";
-                            clickType = 3;
+                            clickType = Constants.ClickArea.DETAIL;
                         }
                     }
                 }
@@ -524,22 +524,22 @@ public class VideoAdImpl implements VideoPlayerView.VideoPlayerListener {
     }
 
     @Override
-    public void onVideoClick(int rawX, int rawY, int cutX, int curY) {
+    public void onVideoClick(int rawX, int rawY, int curX, int curY) {
         if (activity == null) {
             return;
         }
 
         if (isInsideClickArea(rawX, rawY)) {
-            handleClick(rawX, rawY, cutX, curY);
+            handleClick(rawX, rawY, curX, curY);
         }
     }
 
     @Override
-    public void onClick(int rawX, int rawY, int cutX, int curY, boolean butClick, int clickType, int fallbackType) {
+    public void onClick(int rawX, int rawY, int curX, int curY, boolean butClick, int clickType, int fallbackType) {
         if (activity != null) {
             clickResult = JumpUtil.dealClick(activity, adItem, butClick,
                     clickType, fallbackType, positionId, requestId, backUrlInfo);
-            reportClick(rawX, rawY, cutX, curY, clickType, fallbackType);
+            reportClick(rawX, rawY, curX, curY, clickType, fallbackType);
         }
     }
 
