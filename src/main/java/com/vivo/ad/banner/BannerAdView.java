@@ -262,7 +262,7 @@ public class BannerAdView extends FrameLayout implements OnADWidgetClickListener
             reportAdClick(ad, isClickButton, rawX, rawY, x, y);
             if (!clicked) {
                 clicked = true;
-                reportAdThirdPartyEvent(ad, Constants.AdEventType.CLICK, rawX, rawY, x, y, -999, -999, -999, -999);
+                reportAdThirdPartyEvent(ad, Constants.AdEventType.CLICK, rawX, rawY, x, y, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE);
             }
         }
 

@@ -138,7 +138,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd implements OnADWidget
         reportAdClick(adItemData, isClickButton, rawX, rawY, x, y);
         if (!clicked) {
             clicked = true;
-            reportAdThirdPartyEvent(adItemData, Constants.AdEventType.CLICK, rawX, rawY, x, y, -999, -999, -999, -999);
+            reportAdThirdPartyEvent(adItemData, Constants.AdEventType.CLICK, rawX, rawY, x, y, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE);
         }
         callback.onAdClicked();
     }

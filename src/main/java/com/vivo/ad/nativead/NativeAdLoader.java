@@ -68,7 +68,7 @@ public class NativeAdLoader extends BaseAd {
         private final ADItemData ad;
         private boolean shown;
         private boolean clicked;
-        private final int[] touch = {-999, -999, -999, -999}; // down x, y, up x, y (raw)
+        private final int[] touch = {Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE}; // down x, y, up x, y (raw)
 
         VivoNativeResponse(ADItemData ad) {
             this.ad = ad;
@@ -136,7 +136,7 @@ public class NativeAdLoader extends BaseAd {
             if (!clicked) {
                 clicked = true;
                 reportAdThirdPartyEvent(ad, Constants.AdEventType.CLICK, touch[0], touch[1], touch[2], touch[3],
-                        -999, -999, -999, -999);
+                        Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE);
             }
             if (listener != null) {
                 listener.onClick(this);

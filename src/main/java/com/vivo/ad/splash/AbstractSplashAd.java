@@ -153,7 +153,7 @@ public abstract class AbstractSplashAd extends BaseAd {
             reportAdClick(adItemData, isDeeplinAvail, downX, downY, upX, upY);
             // The third-party click event fires only on the first click.
             if (!hasClicked) {
-                reportAdThirdPartyEvent(itemData, Constants.AdEventType.CLICK, downX , downY, upX, upY, -999, -999,-999, -999);
+                reportAdThirdPartyEvent(itemData, Constants.AdEventType.CLICK, downX , downY, upX, upY, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE, Constants.DEFAULT_COORDINATE);
                 hasClicked = true;
             }
             listener.onADClicked();

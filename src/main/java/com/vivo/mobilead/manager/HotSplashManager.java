@@ -43,9 +43,9 @@ public class HotSplashManager {
     private AtomicBoolean loading = new AtomicBoolean(false);
     private SplashStateListener listener;
     private int sequence = 0;
-    private long reqInterval = 3600;
-    private long totalInterval = 30 * 60;
-    private long currentInterval = 10 * 60;
+    private long reqInterval = Constants.AdConstants.HOT_SPLASH_REQUEST_INTERVAR;
+    private long totalInterval = Constants.AdConstants.TOTAL_RETENTION_TIME;
+    private long currentInterval = Constants.AdConstants.ONCE_RETENTION_TIME;
 
     public static HotSplashManager getInstance() {
         return HotSplashManager.InstanceHolder.INSTANCE;
@@ -190,7 +190,7 @@ public class HotSplashManager {
                                         }
 
                                         @Override
-                                        public void onFail(AdError error, long mid) {
+                                        public void onFail(AdError error, long cost) {
                                             if (error == null) {
                                                 error = new AdError(Constants.ErrorCode.ERROR_AD_MD_LOAD, "load md error", null, null);
                                             }
@@ -245,15 +245,15 @@ public class HotSplashManager {
 
     private void applyConfig(ADItemData data) {
         if (data == null || data.getAdConfig() == null) {
-            reqInterval = 3600;
-            totalInterval = 30 * 60;
-            currentInterval = 10 * 60;
+            reqInterval = Constants.AdConstants.HOT_SPLASH_REQUEST_INTERVAR;
+            totalInterval = Constants.AdConstants.TOTAL_RETENTION_TIME;
+            currentInterval = Constants.AdConstants.ONCE_RETENTION_TIME;
         } else {
             AdConfig config = data.getAdConfig();
             // Zero or negative values fall back to the defaults.
-            reqInterval = config.getWarmStartReqInterval() > 0 ? config.getWarmStartReqInterval() : 3600;
-            totalInterval = config.getWarmStartTotalInterval() > 0 ? config.getWarmStartTotalInterval() : 30 * 60;
-            currentInterval = config.getWarmStartCurrentInterval() > 0 ? config.getWarmStartCurrentInterval() : 10 * 60;
+            reqInterval = config.getWarmStartReqInterval() > 0 ? config.getWarmStartReqInterval() : Constants.AdConstants.HOT_SPLASH_REQUEST_INTERVAR;
+            totalInterval = config.getWarmStartTotalInterval() > 0 ? config.getWarmStartTotalInterval() : Constants.AdConstants.TOTAL_RETENTION_TIME;
+            currentInterval = config.getWarmStartCurrentInterval() > 0 ? config.getWarmStartCurrentInterval() : Constants.AdConstants.ONCE_RETENTION_TIME;
         }
     }
 
@@ -332,7 +332,7 @@ public class HotSplashManager {
          * ad is not ready, since bitmap is null.
          */
         public boolean isReady() {
-            if (adData.getMaterialType() == 20) {
+            if (adData.getMaterialType() == Constants.MaterialType.SELF_RENDER_TYPE) {
                 return bitmap != null && color != Integer.MAX_VALUE;
             } else {
                 return bitmap != null;
@@ -373,7 +373,7 @@ public class HotSplashManager {
                     boolean deepLinkEnabled = false;
                     if (CommonHelper.isAppInstalled(ctx, appInfo.getAppPackage())) {
                         Deeplink deeplink = data.getNormalDeeplink();
-                        if (deeplink != null && 1 == deeplink.getStatus()) {
+                        if (deeplink != null && Constants.DeeplinkStatus.AVAILABLE == deeplink.getStatus()) {
                             deepLinkEnabled = true;
                         }
                         if (deepLinkEnabled) {
@@ -394,7 +394,7 @@ public class HotSplashManager {
                 }
                 boolean rpkDeeplink = false;
                 Deeplink deeplink = data.getRpkDeeplink();
-                if (deeplink != null && 1 == deeplink.getStatus()) {
+                if (deeplink != null && Constants.DeeplinkStatus.AVAILABLE == deeplink.getStatus()) {
                     rpkDeeplink = true;
                 }
                 // An rpk ad with a status-1 rpk deeplink replaces any button chosen above with the
@@ -404,7 +404,7 @@ public class HotSplashManager {
                             AssetsTool.getDrawable(ctx, "vivo_module_biz_ui_splash_detail_bn_normal_img.png"),
                             AssetsTool.getDrawable(ctx, "vivo_module_biz_ui_splash_detail_bn_pressed_img.png")));
                 }
-                if (data.getMaterialType() == 20) {
+                if (data.getMaterialType() == Constants.MaterialType.SELF_RENDER_TYPE) {
                     new ColorPalette.PaletteBuilder(bitmap).generate(new ColorPalette.PaletteListener() {
                         @Override
                         public void onGenerated(ColorPalette palette) {
