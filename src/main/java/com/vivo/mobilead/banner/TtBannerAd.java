@@ -35,28 +35,28 @@ public class TtBannerAd extends BaseBannerAdWrap {
 
     private TTNativeExpressAd.ExpressAdInteractionListener expressListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             notifyAdClick();
             ReportUtil.reportAdClick(Constants.ReportPtype.BANNER, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             notifyAdShow();
             ReportUtil.reportAdShow(Constants.ReportPtype.BANNER, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String msg, int code) {
             notifyExtend(new ResponseBean()
-                    .setCode(i)
-                    .setError(s)
+                    .setCode(code)
+                    .setError(msg)
                     .setSuccess(false)
                     .setMediaSource(ParserField.MediaSource.TT));
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v1) {
+        public void onRenderSuccess(View view, float width, float height) {
             // load() needs this view. Until a render succeeds, load() reports a failure.
             expressView = view;
             notifyExtend(new ResponseBean()
@@ -70,7 +70,7 @@ public class TtBannerAd extends BaseBannerAdWrap {
 
     private TTAdDislike.DislikeInteractionCallback dislikeCallback = new TTAdDislike.DislikeInteractionCallback() {
         @Override
-        public void onSelected(int i, String s) {
+        public void onSelected(int position, String value) {
             // A dislike choice removes the ad from the container and is reported as a close.
             container.removeAllViews();
             notifyAdClosed();
@@ -122,10 +122,10 @@ public class TtBannerAd extends BaseBannerAdWrap {
 
             TTAdManagerHolder.get().createAdNative(mActivity).loadVbExpressAd(adSlot, new VExpandAdHelper.VneAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     notifyExtend(new ResponseBean()
-                            .setError(s)
-                            .setCode(i)
+                            .setError(msg)
+                            .setCode(code)
                             .setSuccess(false)
                             .setMediaSource(ParserField.MediaSource.TT)
                     );

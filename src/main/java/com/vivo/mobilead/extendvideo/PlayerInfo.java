@@ -11,8 +11,8 @@ public class PlayerInfo {
     public int playResult;
     public String errorPosition;
 
-    public String reportParam1;
-    public String reportParam2;
+    public String positionId;
+    public String requestId;
 
     /**
      * Empty strings let the records be appended to and tested with isEmpty. playResult starts at
@@ -25,7 +25,7 @@ public class PlayerInfo {
         netRecord = "";
         playResult = 1;
         errorPosition = "";
-        reportParam1 = "";
-        reportParam2 = "";
+        positionId = "";
+        requestId = "";
     }
 }

@@ -85,12 +85,12 @@ public class VVideoView extends RelativeLayout {
 
     private SurfaceListener surfaceListener = new SurfaceListener() {
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surface1, int width, int height) {
+        public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
             // The same texture can be reported again, so skip it rather than wrap a second Surface
             // around it.
-            if (surfaceTexture != surface1) {
-                surfaceTexture = surface1;
-                surface = new Surface(surface1);
+            if (surfaceTexture != texture) {
+                surfaceTexture = texture;
+                surface = new Surface(texture);
                 updateSurface();
             }
         }
@@ -115,7 +115,7 @@ public class VVideoView extends RelativeLayout {
         }
 
         @Override
-        public void onSurfaceTextureDestroyed(SurfaceTexture surface1) {
+        public void onSurfaceTextureDestroyed(SurfaceTexture texture) {
             if (unionVideoPlayer != null) {
                 unionVideoPlayer.setSurface(null);
             }
@@ -195,14 +195,14 @@ public class VVideoView extends RelativeLayout {
                 mediaCallback.onVideoCompletion();
             }
             playerInfo.playResult = 1;
-            ReportUtil.reportPlayerBehavior(playerInfo.videoUrl, playerInfo.switchRecord, playerInfo.skipRecord, playerInfo.netRecord, playerInfo.playResult, playerInfo.errorPosition, playerInfo.reportParam1, playerInfo.reportParam2);
+            ReportUtil.reportPlayerBehavior(playerInfo.videoUrl, playerInfo.switchRecord, playerInfo.skipRecord, playerInfo.netRecord, playerInfo.playResult, playerInfo.errorPosition, playerInfo.positionId, playerInfo.requestId);
             // Ends this run, so the next playback needs prepare() again.
             release();
         }
 
         @Override
-        public void onInfo(int i, int i1) {
-            resetSurfaceView(i, i1);
+        public void onInfo(int width, int height) {
+            resetSurfaceView(width, height);
         }
 
         @Override
@@ -220,11 +220,11 @@ public class VVideoView extends RelativeLayout {
         public void onReceive(Context context, Intent intent) {
             // Network type 0 is treated as offline throughout this class, so only a connected
             // network triggers a retry.
-            int i = NetworkUtil.getNetworkType(context);
-            if (i != 0) {
+            int networkType = NetworkUtil.getNetworkType(context);
+            if (networkType != 0) {
                 // Appends ":<type>:<position>;" to the offline position stored by handlerError.
                 // For example, "12000" becomes "12000:<type>:12000;".
-                playerInfo.netRecord += ":" + i + ":" + currentPosition + ";";
+                playerInfo.netRecord += ":" + networkType + ":" + currentPosition + ";";
                 // Drops the pending error2End posted by handlerError, so the run continues instead
                 // of ending with an error. This clears every pending task on the handler, not only
                 // that one.
@@ -438,11 +438,11 @@ public class VVideoView extends RelativeLayout {
         this.playerType = playerType;
     }
 
-    public void setVideoPath(String videoPath, String reportParam1, String reportParam2) {
+    public void setVideoPath(String videoPath, String positionId, String requestId) {
         this.videoPath = videoPath;
         playerInfo.videoUrl = videoPath;
-        playerInfo.reportParam1 = reportParam1;
-        playerInfo.reportParam2 = reportParam2;
+        playerInfo.positionId = positionId;
+        playerInfo.requestId = requestId;
     }
 
     public void setMute(boolean mute) {
@@ -460,8 +460,8 @@ public class VVideoView extends RelativeLayout {
         this.mediaCallback = callback;
     }
 
-    private boolean isEnableSurface(Surface surface1) {
-        return surface1 != null;
+    private boolean isEnableSurface(Surface surface) {
+        return surface != null;
     }
 
     /**
@@ -476,8 +476,8 @@ public class VVideoView extends RelativeLayout {
             public void run() {
                 try {
                     currentPosition = unionVideoPlayer.getCurrentPosition();
-                    int i = NetworkUtil.getNetworkType(getContext());
-                    if (i == 0) {
+                    int networkType = NetworkUtil.getNetworkType(getContext());
+                    if (networkType == 0) {
                         // Starts netRecord over with only the failing position.
                         playerInfo.netRecord = currentPosition + "";
                         releaseNonPos();
@@ -555,7 +555,7 @@ public class VVideoView extends RelativeLayout {
         }
         playerInfo.errorPosition = currentPosition + "";
         playerInfo.playResult = 0;
-        ReportUtil.reportPlayerBehavior(playerInfo.videoUrl, playerInfo.switchRecord, playerInfo.skipRecord, playerInfo.netRecord, playerInfo.playResult, playerInfo.errorPosition, playerInfo.reportParam1, playerInfo.reportParam2);
+        ReportUtil.reportPlayerBehavior(playerInfo.videoUrl, playerInfo.switchRecord, playerInfo.skipRecord, playerInfo.netRecord, playerInfo.playResult, playerInfo.errorPosition, playerInfo.positionId, playerInfo.requestId);
         release();
     }
 

@@ -54,7 +54,7 @@ public class VideoPreloader {
                 }
 
                 @Override
-                public void onError(int i, int i1) {
+                public void onError(int what, int extra) {
                     succeeded = false;
                     // Passes prepared, so an error after preparation still reports true. succeeded
                     // is now false, though, and detachPlayer will discard the player.
@@ -76,7 +76,7 @@ public class VideoPreloader {
                 }
 
                 @Override
-                public void onInfo(int i, int i1) {
+                public void onInfo(int width, int height) {
 
                 }
 

@@ -65,10 +65,10 @@ public class TtInterstitialAdWrap extends InterstitialAdWrap {
 
     private VExpandAdHelper.VneAdListener vneAdListener = new VExpandAdHelper.VneAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             notifyExtend(new ResponseBean().setMediaSource(ParserField.MediaSource.TT)
-                    .setCode(i)
-                    .setError(s)
+                    .setCode(code)
+                    .setError(msg)
                     .setSuccess(false));
         }
 
@@ -103,23 +103,23 @@ public class TtInterstitialAdWrap extends InterstitialAdWrap {
         }
 
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             notifyAdClick();
             ReportUtil.reportAdClick(Constants.ReportPtype.INTERSTITIAL, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             notifyAdShow();
             ReportUtil.reportAdShow(Constants.ReportPtype.INTERSTITIAL, String.valueOf(ParserField.MediaSource.TT), token, reqId, puuid);
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String msg, int code) {
             notifyExtend(new ResponseBean()
                     .setMediaSource(ParserField.MediaSource.TT)
-                    .setCode(i)
-                    .setError(s)
+                    .setCode(code)
+                    .setError(msg)
                     .setSuccess(false));
             // Destroys and clears the ad so showAd does nothing after a render failure.
             if (ttAd != null) {
@@ -129,7 +129,7 @@ public class TtInterstitialAdWrap extends InterstitialAdWrap {
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v1) {
+        public void onRenderSuccess(View view, float width, float height) {
             notifyExtend(new ResponseBean().setMediaSource(ParserField.MediaSource.TT).setSuccess(true));
         }
     };

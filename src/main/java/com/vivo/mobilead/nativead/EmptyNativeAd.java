@@ -12,11 +12,10 @@ import com.vivo.mobilead.util.VADLog;
 public class EmptyNativeAd extends BaseNativeAdWrap {
     private AdError error;
 
-    public EmptyNativeAd(Activity activity, NativeAdParams params, NativeAdListener nativeAdListener, String place, int placeHolder) {
+    public EmptyNativeAd(Activity activity, NativeAdParams params, NativeAdListener nativeAdListener, String errorMsg, int errorCode) {
         super(activity, params, nativeAdListener);
         VADLog.d("EmptyNativeAd", "vivoPosID:" + params.getPositionId());
-        // placeHolder becomes the error code and place the message.
-        this.error = new AdError(placeHolder, place, null, null);
+        this.error = new AdError(errorCode, errorMsg, null, null);
     }
 
     public void loadAd() {

@@ -81,9 +81,9 @@ public class TtNativeAd extends BaseNativeAdWrap {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             // Errors keep their code and message unchanged.
-            notifyExtend(new ResponseBean().setCode(i).setError(s).setSuccess(false).setMediaSource(ParserField.MediaSource.TT));
+            notifyExtend(new ResponseBean().setCode(code).setError(msg).setSuccess(false).setMediaSource(ParserField.MediaSource.TT));
         }
     };
 

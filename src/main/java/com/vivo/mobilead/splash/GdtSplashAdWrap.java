@@ -72,7 +72,7 @@ public class GdtSplashAdWrap extends BaseSplashAdWrap implements SplashADListene
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
 
     }
 
@@ -88,7 +88,7 @@ public class GdtSplashAdWrap extends BaseSplashAdWrap implements SplashADListene
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
         // A successful fetch is only reported through notifyExtend. Displaying the ad still needs
         // show().
         notifyExtend(new ResponseBean().setMediaSource(ParserField.MediaSource.GDT).setSuccess(true));

@@ -77,11 +77,11 @@ public class TtSplashLoader extends BaseSplashAdWrap {
      */
     private VExpandAdHelper.VsAdListener vsAdListener = new VExpandAdHelper.VsAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             notifyExtend(new ResponseBean()
                     .setMediaSource(ParserField.MediaSource.TT)
-                    .setError(s)
-                    .setCode(i)
+                    .setError(msg)
+                    .setCode(code)
                     .setSuccess(false));
         }
 
@@ -119,7 +119,7 @@ public class TtSplashLoader extends BaseSplashAdWrap {
 
     private TTSplashAd.AdInteractionListener adInteractionListener = new TTSplashAd.AdInteractionListener() {
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             if (adListener != null) {
                 adListener.onADClicked();
                 // Cleared only when a listener is set, so a later show() adds nothing.
@@ -130,7 +130,7 @@ public class TtSplashLoader extends BaseSplashAdWrap {
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             if (adListener != null) {
                 adListener.onADPresent();
             }

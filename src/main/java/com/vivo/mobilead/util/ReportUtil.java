@@ -94,10 +94,10 @@ public class ReportUtil {
     }
 
     public static void reportPlayerBehavior(String videoUrl, String switchRecord, String skipRecord, String netRecord,
-                                            int playResult, String errorPosition, String reportParam1, String reportParam2) {
+                                            int playResult, String errorPosition, String positionId, String requestId) {
         send(ReportEventID.AD_PLAYER_BEHAVIOR, map("videoUrl", videoUrl, "switchRecord", switchRecord,
                 "skipRecord", skipRecord, "netRecord", netRecord, "playResult", playResult,
-                "errorPosition", errorPosition, "param1", reportParam1, "param2", reportParam2));
+                "errorPosition", errorPosition, "param1", positionId, "param2", requestId));
     }
 
     public static void reportVideoAdClick(ADItemData item, int clickType, int fallbackType, int fallbackSubtype,
