@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Network state of the device; NetUtils.isNetworkAvailable reads it too (C10). */
+/** Network state of the device; NetUtils.isNetworkAvailable reads it too. */
 public class NetworkUtil {
 
     public static final int TYPE_NONE = 0;

@@ -9,7 +9,7 @@ public class DensityUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** Second name for dp2px (C2). */
+    /** Second name for dp2px. */
     public static int dip2px(Context context, float dp) {
         return dp2px(context, dp);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.common.NetworkUtil;
 
-/** Second name for the network check (C10): see NetworkUtil. */
+/** Second name for the network check: see NetworkUtil. */
 public class NetUtils {
 
     public static boolean isNetworkAvailable(Context context) {

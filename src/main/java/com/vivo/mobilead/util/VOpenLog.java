@@ -1,6 +1,6 @@
 package com.vivo.mobilead.util;
 
-/** Second name for the SDK log (C10): delegates to VADLog. */
+/** Second name for the SDK log: delegates to VADLog. */
 public class VOpenLog {
 
     public static void d(String tag, String msg) {

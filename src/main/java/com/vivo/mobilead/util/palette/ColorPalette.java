@@ -7,7 +7,7 @@ import android.graphics.Color;
  * The dominant colour of a bitmap: pixels sampled on a grid of at most 64 x 64, quantised to 4 bits
  * per channel, transparent ones skipped; the most frequent bucket's average colour wins.
  * Builder/OnGeneratedListener/getDominantColor and PaletteBuilder/PaletteListener/getMainColor are
- * the same thing under two names (C1). generate calls the listener at once, on the caller's thread.
+ * the same thing under two names. generate calls the listener at once, on the caller's thread.
  */
 public class ColorPalette {
 
@@ -71,7 +71,7 @@ public class ColorPalette {
         void onGenerated(ColorPalette palette);
     }
 
-    /** Second name for OnGeneratedListener (C1). */
+    /** Second name for OnGeneratedListener. */
     public interface PaletteListener extends OnGeneratedListener {
     }
 
@@ -87,7 +87,7 @@ public class ColorPalette {
         }
     }
 
-    /** Second name for Builder (C1); its generate takes a PaletteListener too. */
+    /** Second name for Builder; its generate takes a PaletteListener too. */
     public static class PaletteBuilder extends Builder {
         public PaletteBuilder(Bitmap bitmap) {
             super(bitmap);
