@@ -214,11 +214,11 @@ public class RewardVideoAd extends BaseAd {
             @Override
             public void run() {
                 RequestTaskUtil.AdMarkLogoRequest adMarkLogoRequest = new RequestTaskUtil.AdMarkLogoRequest("-1", icon, null);
-                Future future = WorkerThread.submitOnExecutor(adMarkLogoRequest);
+                Future<Integer> future = WorkerThread.submitOnExecutor(adMarkLogoRequest);
                 int iconResult = -1;
                 try {
                     // 最多等待800毫秒, 0表示成功
-                    iconResult = (Integer) future.get(800, TimeUnit.MILLISECONDS);
+                    iconResult = future.get(800, TimeUnit.MILLISECONDS);
                     VADLog.i("VideoAd", "fetch icon result = " + iconResult);
                     if (iconResult == 0) {
                         VADLog.i("VideoAd", "fetch icon success!");

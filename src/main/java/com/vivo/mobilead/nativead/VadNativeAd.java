@@ -22,7 +22,7 @@ public class VadNativeAd extends BaseNativeAdWrap {
 
     public VadNativeAd(Activity activity, NativeAdParams params, NativeAdListener listener) {
         super(activity, params, listener);
-        this.responses = new ArrayList();
+        this.responses = new ArrayList<>();
         adLoader = new NativeAdLoader(activity, params, new NativeAdListener() {
             @Override
             public void onADLoaded(List<NativeResponse> nativeResponseList) {

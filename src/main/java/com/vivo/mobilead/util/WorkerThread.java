@@ -28,7 +28,7 @@ public class WorkerThread {
         EXECUTOR.execute(runnable);
     }
 
-    public static Future submitOnExecutor(Callable<?> callable) {
+    public static <T> Future<T> submitOnExecutor(Callable<T> callable) {
         return EXECUTOR.submit(callable);
     }
 }
