@@ -114,7 +114,7 @@ public abstract class AbstractSplashAd extends BaseAd {
         if (listener != null) {
             listener.onADPresent();
             showStartTime = System.currentTimeMillis();
-            reportAdShow(itemData, AbstractSplashAd.this.getSplashType(), showCount > 1 ? 1 : 2, adPosition);
+            reportAdShow(itemData, getSplashType(), showCount > 1 ? 1 : 2, adPosition);
             // The third-party show event is sent once per instance; reportAdShow runs on every
             // call.
             if (!hasShown) {

@@ -199,7 +199,6 @@ public class HotSplashManager {
                                             // error carried.
                                             error.setErrorCode(Constants.ErrorCode.ERROR_AD_MD_LOAD);
                                             error.setRequestId(item.getRequestID());
-                                            error.setErrorMsg(error.getErrorMsg());
                                             error.setMaterialsIDs(item.getAdMaterial().getMaterialIds());
                                             error.setADID(item.getAdId());
                                             error.setToken(item.getToken());

@@ -1,6 +1,7 @@
 package com.vivo.mobilead.splash;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 
 import com.vivo.ad.model.AdError;
@@ -71,7 +72,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
         }
         // TT and GDT are only requested when orientation is 1; for other orientations only VIVO
         // can be used.
-        if (positionUnits.get(ParserField.MediaSource.TT) != null && params.getSplashOrientation() == 1) {
+        if (positionUnits.get(ParserField.MediaSource.TT) != null && params.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             ttParams = new SplashAdParams.Builder(positionUnits.get(ParserField.MediaSource.TT).posId)
                     .setSplashOrientation(params.getSplashOrientation())
                     .build();
@@ -79,7 +80,7 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
             loaders.put(ParserField.MediaSource.TT, ttWrap);
             builder.append(ParserField.MediaSource.TT).append(",");
         }
-        if (positionUnits.get(ParserField.MediaSource.GDT) != null && params.getSplashOrientation() == 1) {
+        if (positionUnits.get(ParserField.MediaSource.GDT) != null && params.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             gdtParams = new SplashAdParams.Builder(positionUnits.get(ParserField.MediaSource.GDT).posId)
                     .setSplashOrientation(params.getSplashOrientation())
                     .build();
@@ -172,9 +173,9 @@ public class UnionSplashLoader extends BaseSplashAdWrap implements UnionWorker.U
     @Override
     public void onAdReady(Integer mediaSource) {
         // A winner with no matching loader is treated as a failure with code 108.
-        BaseSplashAdWrap ad = loaders.get(mediaSource.intValue());
+        BaseSplashAdWrap ad = loaders.get(mediaSource);
         if (ad != null) {
-            TestToast.show(testMap.get(mediaSource.intValue()));
+            TestToast.show(testMap.get(mediaSource));
             adReady = true;
             // The winner gets the token last set by onReport before it shows, so its show and
             // click reports carry it.

@@ -1,6 +1,7 @@
 package com.vivo.mobilead.splash;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class VivoSplashAd {
         mContainerView = (ViewGroup) activity.getWindow().getDecorView();
         // Orientation value 2 selects the app icon layout. Any other value uses the default layout
         // with its app info bottom bar.
-        if (splashAdParams.getSplashOrientation() != 2) {
+        if (splashAdParams.getSplashOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
             DefaultSplashView defaultSplashView = new DefaultSplashView(activity, splashAdParams.isSupportCustomView());
             defaultSplashView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // When isNeed() is true, the bottom margin keeps the splash clear of the navigation
