@@ -317,9 +317,9 @@ public abstract class BaseAd {
         ThirdReportUtil.reportAdThirdPartyEvent(adItemData, type, mPositionId);
     }
 
-    protected void reportAdThirdPartyEvent(ADItemData adItemData, Constants.AdEventType type, int a, int b, int c, int d,
-                                           int e, int f, int g, int h) {
-        ThirdReportUtil.reportAdThirdPartyEvent(adItemData, type, a, b, c, d, e, f, g, h, mPositionId);
+    protected void reportAdThirdPartyEvent(ADItemData adItemData, Constants.AdEventType type, int downX, int downY,
+                                           int upX, int upY, int a, int b, int c, int d) {
+        ThirdReportUtil.reportAdThirdPartyEvent(adItemData, type, downX, downY, upX, upY, a, b, c, d, mPositionId);
     }
 
     protected void reportEvent(ReportData data) {

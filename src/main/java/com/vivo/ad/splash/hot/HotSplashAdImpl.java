@@ -133,7 +133,7 @@ public class HotSplashAdImpl extends SplashAdView {
     }
 
     @Override
-    public void onWidgetClick(View view,int rawx,int rawy,int curx, int cury,boolean bool) {
+    public void onWidgetClick(View view,int rawx,int rawy,int curx, int cury,boolean isClickButton) {
         VADLog.d("HotSplashAdImpl", "ad click:" + curx + " " + cury + " " + rawx + " " + rawy);
         handleClick(adItemData, rawx, rawy, curx, cury,
                 (view instanceof TouchButton) || (view instanceof TouchFrameLayout));
