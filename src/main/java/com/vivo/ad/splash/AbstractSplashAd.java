@@ -136,11 +136,11 @@ public abstract class AbstractSplashAd extends BaseAd {
             if (dismissType == AbstractSplashAd.DismissType.SKIP_AD) { //点击跳过
                 // The skip report carries the time since show plus a reason code: 1 for skip, 3
                 // for click, 2 for countdown end.
-                reportAdSkip(adItemData, System.currentTimeMillis() - showStartTime, 1);
+                reportAdSkip(adItemData, System.currentTimeMillis() - showStartTime, Constants.CloseType.SPLASH_SKIP);
             } else if (dismissType == DismissType.CLICK_AD) { //点击广告
-                reportAdSkip(adItemData, System.currentTimeMillis() - showStartTime, 3);
+                reportAdSkip(adItemData, System.currentTimeMillis() - showStartTime, Constants.CloseType.SPLASH_CLICK);
             } else { //倒计时结束
-                reportAdSkip(adItemData, System.currentTimeMillis() - showStartTime, 2);
+                reportAdSkip(adItemData, System.currentTimeMillis() - showStartTime, Constants.CloseType.SPLASH_AUTO);
             }
             listener.onADDismissed();
         }
