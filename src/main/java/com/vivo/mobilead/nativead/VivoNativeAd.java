@@ -6,6 +6,7 @@ import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.ErrorMsg;
 import com.vivo.mobilead.model.StrategyModel;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.util.VADLog;
@@ -32,10 +33,10 @@ public class VivoNativeAd {
             }
         } else if (strategyModel != null) {
             VADLog.w(TAG, "广告位配置无广告:" + 3);
-            mNativeAdWrap = new EmptyNativeAd(activity, params, listener, " init not finish or app is frozen", 2);
+            mNativeAdWrap = new EmptyNativeAd(activity, params, listener, ErrorMsg.ERROR_APP_NOT_AVAILABLE, ErrorMsg.ERROR_APP_NOT_AVAILABLE_CODE);
         } else {
             VADLog.w(TAG, "广告位配置无广告:" + 4);
-            mNativeAdWrap = new EmptyNativeAd(activity, params, listener, "mediaId or positionId is null", 1);
+            mNativeAdWrap = new EmptyNativeAd(activity, params, listener, ErrorMsg.ERROR_EMPTY_ID, ErrorMsg.ERROR_EMPTY_ID_CODE);
         }
         VivoAdManager.getInstance().updateConfig();
     }

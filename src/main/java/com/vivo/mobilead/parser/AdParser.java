@@ -1,6 +1,7 @@
 package com.vivo.mobilead.parser;
 
 import com.vivo.ad.model.ADItemData;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.net.NetException;
 
 import org.json.JSONArray;
@@ -27,7 +28,7 @@ public class AdParser extends ResponseParser {
     protected Object doParse(JSONObject response) throws NetException, JSONException {
         int code = response.optInt("code", -1);
         if (code != 0) {
-            throw new NetException(103, "server code " + code + ": " + response.optString("msg"));
+            throw new NetException(Constants.ErrorCode.ERROR_SERVER_EXCEPTION, "server code " + code + ": " + response.optString("msg"));
         }
         token = response.isNull("token") ? null : response.optString("token");
         JSONArray prio = response.optJSONArray("showPriority");
